@@ -1,9 +1,6 @@
 package com.dortanex.timebar;
 
-import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
 import org.junit.Test;
@@ -22,9 +19,7 @@ public class ClockServiceTest extends TimeBarTestBase {
 
     @Test
     public void prefsRowIsCreatedUpdatedAndRead() {
-        ContentValues v = new ContentValues();
-        v.put("clock0Format0", "HH:mm");
-        insertRow(v);
+        insertRow("clock0Format0", "HH:mm");
         assertEquals("HH:mm", read("clock0Format0"));
         update("clock0Format0", "h:mm");
         assertEquals("h:mm", read("clock0Format0"));
@@ -32,16 +27,19 @@ public class ClockServiceTest extends TimeBarTestBase {
 
     @Test
     public void pokeDrawsTheClockAndBumpitRedrawsIt() {
-        ContentValues v = new ContentValues();
-        v.put("clock0Format0", "h:mm");
-        insertRow(v);
+        insertRow("clock0Format0", "h:mm");
         app().startService(new Intent(app(), ClockService.class));
         idle();
         app().startService(new Intent(app(), ClockService.class).setAction("poke"));
         idle();
-        System.out.println("windows " + windows());
-        assertTrue(ClockService.clockLayout[0].isAttachedToWindow());
-        Bitmap drawn = ((BitmapDrawable) ClockService.clockTopIV[0].getDrawable()).getBitmap();
-        assertNotNull(drawn);
+        assertTrue(windows().contains(ClockService.clockLayout[0]));
+        assertEquals(View.VISIBLE, ClockService.clockLayout[0].getVisibility());
+        assertTrue(shows(0, 0, new SimpleDateFormat("h:mm").format(new Date())));
+        assertFalse(shows(0, 0, "0:00"));
+
+        ClockService.clockTopIV[0].setImageDrawable(null);
+        app().startService(new Intent(app(), ClockService.class).setAction("bumpit"));
+        idle();
+        assertTrue(shows(0, 0, new SimpleDateFormat("h:mm").format(new Date())));
     }
 }

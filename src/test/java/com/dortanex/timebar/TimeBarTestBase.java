@@ -4,10 +4,13 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -17,6 +20,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +33,10 @@ public abstract class TimeBarTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    void insertRow(ContentValues values) {
+    /** Inserts the preferences row as ClockUI's first run does, with one column set. */
+    void insertRow(String column, Object value) {
+        ContentValues values = new ContentValues();
+        values.put(column, String.valueOf(value));
         app().getContentResolver().insert(PREFS, values);
     }
 
@@ -51,16 +58,19 @@ public abstract class TimeBarTestBase {
         idle();
     }
 
-    /** Hands every service start that is waiting to ClockService, then runs the main looper. */
+    /**
+     * Hands every service start that is waiting to ClockService, then runs the main looper half a
+     * second on, past the service's short debounce delays.
+     */
     void idle() {
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         ShadowApplication shadowApp = shadowOf(app());
         Intent started;
         while ((started = shadowApp.getNextStartedService()) != null) {
             if (!ClockService.class.getName().equals(started.getComponent().getClassName())) continue;
             if (service == null) service = Robolectric.buildService(ClockService.class, started).create();
             service.withIntent(started).startCommand(0, 1);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         }
     }
 
@@ -68,6 +78,16 @@ public abstract class TimeBarTestBase {
     List<View> windows() {
         WindowManager wm = (WindowManager) app().getSystemService(android.content.Context.WINDOW_SERVICE);
         return ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews();
+    }
+
+    /** Whether line d of clock c shows exactly the pixels that the service draws for text. */
+    boolean shows(int c, int d, String text) {
+        ImageView view = d == 0 ? ClockService.clockTopIV[c] : ClockService.clockBtmIV[c];
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
+        Bitmap expected = ClockService.getImage(app(), ClockService.doNotStretch[c], ClockService.matchSize[c], c, d,
+                ClockService.clockElementGravityStartPoint[c], ClockService.clockSingleLine[c],
+                ClockService.clocktotalWidth[c], ClockService.statusBarHeight[c], text);
+        return shown.sameAs(expected.copy(Bitmap.Config.ARGB_8888, false));
     }
 
     @After
