@@ -97,6 +97,7 @@ public class LayoutMgr extends Activity implements AdapterView.OnItemSelectedLis
     LayoutInflater toastInflater=null;
     View toastLayout=null;
     Button monthlyPlayBTN=null;
+    TextView monthlyPlayTV=null;
     Button onetimePlayBTN=null;
     ProgressBar sevendaySPN=null;
     boolean everest=false;
