@@ -94,5 +94,7 @@ public abstract class TimeBarTestBase {
     public void stopService() {
         if (service != null) service.destroy();
         ShadowLooper.idleMainLooper();
+        // A new process starts with no receiver; the next test's Application registers its own.
+        Acra.mReceiver = null;
     }
 }
