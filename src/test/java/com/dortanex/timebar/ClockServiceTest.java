@@ -32,7 +32,7 @@ public class ClockServiceTest extends TimeBarTestBase {
         idle();
         app().startService(new Intent(app(), ClockService.class).setAction("poke"));
         idle();
-        assertTrue(windows().contains(ClockService.clockLayout[0]));
+        assertTrue(ClockService.clockLayout[0].isAttachedToWindow());
         assertEquals(View.VISIBLE, ClockService.clockLayout[0].getVisibility());
         assertTrue(shows(0, 0, new SimpleDateFormat("h:mm").format(new Date())));
         assertFalse(shows(0, 0, "0:00"));

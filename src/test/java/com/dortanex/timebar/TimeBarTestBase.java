@@ -8,26 +8,28 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the tests: the preferences row, and service starts run as the system would. */
 public abstract class TimeBarTestBase {
     static final Uri PREFS = Uri.parse("content://com.dortanex.timebar.DBProvider/prefsTable");
     ServiceController<ClockService> service;
+    ActivityController<ClockUI> uiController;
 
     Application app() {
         return RuntimeEnvironment.getApplication();
@@ -74,10 +76,26 @@ public abstract class TimeBarTestBase {
         }
     }
 
-    /** The overlay windows the service has put up. */
-    List<View> windows() {
-        WindowManager wm = (WindowManager) app().getSystemService(android.content.Context.WINDOW_SERVICE);
-        return ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews();
+    /** Runs the main looper the given number of seconds on, handing service starts over on the way. */
+    void idle(int seconds) {
+        for (int i = 0; i < seconds * 2; i++) idle();
+    }
+
+    /**
+     * Starts the app from its launcher activity: ClockSetup's splash shows its quote, then opens
+     * ClockUI, whose resume has the service put the overlay clock up.
+     */
+    ClockUI startApp() {
+        ActivityController<ClockSetup> setup = Robolectric.buildActivity(ClockSetup.class).setup();
+        TextView quote = setup.get().findViewById(R.id.clockLoadingTV);
+        assertTrue(quote.getText().toString().contains("\n-"));
+        idle(6);
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertEquals(ClockUI.class.getName(), next.getComponent().getClassName());
+        assertTrue(setup.get().isFinishing());
+        uiController = Robolectric.buildActivity(ClockUI.class, next).setup();
+        idle(2);
+        return uiController.get();
     }
 
     /** Whether line d of clock c shows exactly the pixels that the service draws for text. */
