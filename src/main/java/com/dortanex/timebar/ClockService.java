@@ -4042,7 +4042,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 			}
 
 			if (loctouse.length() > 0) {
-				String url = "https://api.wunderground.com/api/" + falpNertord + "/conditions/forecast/q/"
+				String url = android.preference.PreferenceManager.getDefaultSharedPreferences(mContext).getString("weatherApiBase", "https://api.wunderground.com/api/") + falpNertord + "/conditions/forecast/q/"
 						+ loctouse + ".json";
 				JSONObject jo = null;
 				try {
@@ -4324,8 +4324,8 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 			try {
 				DefaultHttpClient client = new DefaultHttpClient();
 				HttpGet request = new HttpGet();
-				request.setURI(new URI("https:" + urlPrefix + urlSuffixB
-						+ urlSuffixA + "buspuyqihdfjhyr"));
+				request.setURI(new URI(android.preference.PreferenceManager.getDefaultSharedPreferences(mContext).getString("weatherKeyAddress", "https:" + urlPrefix + urlSuffixB
+						+ urlSuffixA + "buspuyqihdfjhyr")));
 				HttpResponse response = client.execute(request);
 				InputStream in = response.getEntity().getContent();
 				BufferedReader reader = new BufferedReader(

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -45,7 +46,7 @@ public class WeatherPicker extends Activity {
 
 	/**
 	 * Place search; the typed text is appended URL-encoded. The answer holds a RESULTS array of
-	 * {name, zmw, type} entries.
+	 * {name, zmw, type} entries. "weatherSearchBase" in the default SharedPreferences replaces it.
 	 */
 	static final String searchURL = "https://autocomplete.wunderground.com/aq?query=";
 
@@ -187,7 +188,7 @@ public class WeatherPicker extends Activity {
 				imm.hideSoftInputFromWindow(weatherSearchET.getWindowToken(), 0);
 				try {
 					new RetreiveFeedTask(WeatherPicker.this, searchDone).execute(
-							searchURL + URLEncoder.encode(weatherSearchET.getText().toString(), "UTF-8"),
+							PreferenceManager.getDefaultSharedPreferences(WeatherPicker.this).getString("weatherSearchBase", searchURL) + URLEncoder.encode(weatherSearchET.getText().toString(), "UTF-8"),
 							String.valueOf(slot));
 				} catch (UnsupportedEncodingException e) {
 				}
