@@ -4,9 +4,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
+
+import com.dortanex.timebar.stubs.WeatherServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start as the phone runs it: the launcher activity, its splash, then ClockUI and the
- * overlay clock. `mvn test -Dtest=LaunchTest` is the start command; it leaves target/clockui.png
- * and target/overlay-clock.png.
+ * overlay clock, with the weather stand-in server as the app's weather, key and search address.
+ * `mvn test -Dtest=LaunchTest` is the start command; it leaves target/clockui.png and
+ * target/overlay-clock.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,17 +39,21 @@ public class LaunchTest extends TimeBarTestBase {
     @Test
     public void startShowsClockUIAndTheOverlayClock() throws IOException {
         ShadowSettings.setCanDrawOverlays(true);
+        WeatherServer weather = new WeatherServer(0, 39.78, -89.65);
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("weatherApiBase", weather.apiBase())
+                .putString("weatherKeyAddress", weather.keyAddress()).putString("weatherSearchBase", weather.searchBase()).commit();
         ClockUI ui = startApp();
         assertNotNull(read("clock0Format0"));
         assertEquals("1", read("uiopen"));
         assertTrue(ClockService.clockLayout[0].isAttachedToWindow());
         assertEquals(View.VISIBLE, ClockService.clockLayout[0].getVisibility());
         save(ui.getWindow().getDecorView(), "target/clockui.png");
-        save(ClockService.clockLayout[0], "target/overlay-clock.png");
 
         uiController.pause();
         idle();
         assertEquals("0", read("uiopen"));
+        save(ClockService.clockLayout[0], "target/overlay-clock.png");
+        weather.stop();
     }
 
     @Test
