@@ -1244,6 +1244,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 											}
 										}
 										if(clockFormat[c][i].contains("q") || clockFormat[c][i].contains("Q")){
+											dayPresent = true;
 											// A q or Q inside quoted text becomes { or } so the
 											// day-name pass after formatting leaves it alone; it
 											// is turned back after that pass.
@@ -1263,13 +1264,13 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 												pattern = Pattern.compile("([qQ]+)");
 												matcher = pattern.matcher(clockFormat[c][i]);
 												while (matcher.find()) {
-													dayPresent = true;
 													String offset = matcher.group();
 													clockFormat[c][i] = clockFormat[c][i].replace(offset, "'"+offset+"'");
 												}
 											}
 										}
 										if(clockFormat[c][i].contains("x") || clockFormat[c][i].contains("X")){
+											monthPresent = true;
 											// The same scheme for month names: quoted x and X
 											// become < and >, and unquoted runs are quoted for
 											// getMonthName.
@@ -1286,7 +1287,6 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 												pattern = Pattern.compile("([xX]+)");
 												matcher = pattern.matcher(clockFormat[c][i]);
 												while (matcher.find()) {
-													monthPresent = true;
 													String offset = matcher.group();
 													clockFormat[c][i] = clockFormat[c][i].replace(offset, "'"+offset+"'");
 												}
@@ -1301,7 +1301,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 											while (matcher.find()) {
 												String offset = matcher.group();
 												offset = offset.replace("+","");
-												clockFormat[c][i] = clockFormat[c][i].replace(offset,"'"+offset+"'");
+												clockFormat[c][i] = clockFormat[c][i].replace(matcher.group(),"'"+offset+"'");
 											}
 										}
 										for (int d=0;d<formatCharsPresent.length;d++){
@@ -2734,7 +2734,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 		// This is the current local time. The zone's offset, including DST, is subtracted to get
 		// GMT, and then off hours are added. For example, +5:30 gives offsetHrs 5 and offsetMins
 		// 30. Format 0 returns 0-11; any other format returns 0-23.
-		gCal = new GregorianCalendar(Locale.US);
+		GregorianCalendar gCal = new GregorianCalendar(Locale.US);
 		TimeZone timeZone = gCal.getTimeZone();
 	    int offset = timeZone.getRawOffset();
 
