@@ -487,6 +487,8 @@ public class FontPicker extends ListActivity implements
             } catch (Exception e) {
 
             }
+            // enumerateFonts gives null when it finds no font; the lists and the filter need a list.
+            if (fontsOrig == null) fontsOrig = new ArrayList<LinkedHashMap<String, String>>();
 
             fontList = new ArrayList<LinkedHashMap<String, String>>();
 
