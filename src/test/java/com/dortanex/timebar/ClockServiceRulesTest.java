@@ -61,11 +61,6 @@ public class ClockServiceRulesTest extends TimeBarTestBase {
         ClockService.accel = null; ClockService.geomagnetic = null; ClockService.paused = false;
         ClockService.hideClock = false; ClockService.showClock = false; ClockService.orientationPortraitLast = true;
         ClockService.dayPresent = false; ClockService.monthPresent = false;
-        // Acra registers the screen, rotation and unlock receiver once per process, in a static.
-        if (shadowOf(app()).getRegisteredReceivers().stream().noneMatch(w -> w.intentFilter.hasAction(Intent.ACTION_USER_PRESENT))) {
-            Acra.mReceiver = null;
-            app().onCreate();
-        }
     }
 
     @After
@@ -77,17 +72,9 @@ public class ClockServiceRulesTest extends TimeBarTestBase {
     void start(Object... columns) {
         ContentValues v = new ContentValues();
         for (int i = 0; i < columns.length; i += 2) v.put((String) columns[i], String.valueOf(columns[i + 1]));
-        insertRow(v);
+        app().getContentResolver().insert(PREFS, v);
         broadcast("com.dortanex.timebar.initprefs");
         run(300);
-    }
-
-    /** Lets ms of main-looper time pass, handing service starts to the service as they come. */
-    void run(long ms) {
-        for (long t = 0; t < ms; t += 50) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            idle();
-        }
     }
 
     ShadowLegacyCanvas canvas(int c, int d) {
@@ -101,7 +88,7 @@ public class ClockServiceRulesTest extends TimeBarTestBase {
     }
 
     boolean shown(int c) {
-        return ClockService.clockLayout[c].getVisibility() == View.VISIBLE && windows().contains(ClockService.clockLayout[c]);
+        return ClockService.clockLayout[c].getVisibility() == View.VISIBLE && ClockService.clockLayout[c].isAttachedToWindow();
     }
 
     <T> T system(String name) {
@@ -188,7 +175,7 @@ public class ClockServiceRulesTest extends TimeBarTestBase {
         start("settings3", 1);
         assertTrue(shown(0));
         View touch = ClockService.clockTouchLayout[0];
-        assertTrue(windows().contains(touch));
+        assertTrue(touch.isAttachedToWindow());
         touch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         touch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         run(100);
@@ -214,8 +201,8 @@ public class ClockServiceRulesTest extends TimeBarTestBase {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         run(100);
         assertTrue(shown(0));
-        broadcast("com.dortanex.timebar.pause");
-        run(4800);
+        broadcast("com.dortanex.timebar.pause"); // runs the first 0.5 s
+        run(4300);
         assertFalse(shown(0));
         run(400);
         assertTrue(shown(0));

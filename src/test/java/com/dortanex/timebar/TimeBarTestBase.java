@@ -60,19 +60,26 @@ public abstract class TimeBarTestBase {
         idle();
     }
 
-    /**
-     * Hands every service start that is waiting to ClockService, then runs the main looper half a
-     * second on, past the service's short debounce delays.
-     */
+    /** Runs the main looper half a second on, past the service's short debounce delays. */
     void idle() {
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        run(500);
+    }
+
+    /**
+     * Lets ms of main-looper time pass in 50 ms steps, handing every service start that is waiting
+     * to ClockService on the way.
+     */
+    void run(long ms) {
         ShadowApplication shadowApp = shadowOf(app());
-        Intent started;
-        while ((started = shadowApp.getNextStartedService()) != null) {
-            if (!ClockService.class.getName().equals(started.getComponent().getClassName())) continue;
-            if (service == null) service = Robolectric.buildService(ClockService.class, started).create();
-            service.withIntent(started).startCommand(0, 1);
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        for (long t = 0; t < ms; t += 50) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Intent started;
+            while ((started = shadowApp.getNextStartedService()) != null) {
+                if (!ClockService.class.getName().equals(started.getComponent().getClassName())) continue;
+                if (service == null) service = Robolectric.buildService(ClockService.class, started).create();
+                service.withIntent(started).startCommand(0, 1);
+                ShadowLooper.idleMainLooper();
+            }
         }
     }
 
