@@ -4196,13 +4196,13 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
         }
     }
 
-    // Positions 0–2 are stored as toptype and 4–6 as btmtype. Panels and buttons are reset only
+    // Positions 0–2 are stored as toptype and 3–5 as btmtype. Panels and buttons are reset only
     // within the selected position's own group, so the other group's panel keeps its state.
     void clockTypeSetter(int position) {
 
         if (position < 3)
             setInt(clockNumber + "toptype", position);
-        else if (position > 3 && position < 7)
+        else if (position > 2 && position < 7)
             setInt(clockNumber + "btmtype", position);
 
         for (int i = 0; i < intArray15.length; i++) {
@@ -4256,8 +4256,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                         clockInclFormatBTN.setVisibility(View.VISIBLE);
                     break;
                 case 3:
-                    // This range starts at 0, so it also makes the top-group buttons 0–7 visible.
-                    if (i < 10)
+                    if (i > 7 && i < 10)
                         clockInclFormatBTN.setVisibility(View.VISIBLE);
                     break;
                 case 4:
