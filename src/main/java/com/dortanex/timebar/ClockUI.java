@@ -763,6 +763,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        setupLang(false);
 
         //determine status bar height and demo widths
         if (0 == 0) {
