@@ -122,24 +122,16 @@ public class ClockUISizeTest extends TimeBarTestBase {
     /** Sets the colour picker's bars to opaque r, g, b and presses OK. */
     void pickColour(int buttonId, int r, int g, int b) {
         click(buttonId);
-        AlertDialog picker = dialog();
-        ViewGroup bars = (ViewGroup) ((SeekBar) findSeekBar(picker.getWindow().getDecorView())).getParent();
-        int[] values = {255, r, g, b};
-        int n = 0;
-        for (int i = 0; i < bars.getChildCount(); i++)
-            if (bars.getChildAt(i) instanceof SeekBar) ((SeekBar) bars.getChildAt(i)).setProgress(values[n++]);
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        setBars(dialog().getWindow().getDecorView(), new int[]{255, r, g, b}, 0);
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
 
-    static View findSeekBar(View v) {
-        if (v instanceof SeekBar) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findSeekBar(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
+    static int setBars(View v, int[] values, int n) {
+        if (v instanceof SeekBar) ((SeekBar) v).setProgress(values[n++]);
+        else if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n = setBars(((ViewGroup) v).getChildAt(i), values, n);
+        return n;
     }
 
     @Test
@@ -264,8 +256,11 @@ public class ClockUISizeTest extends TimeBarTestBase {
         assertEquals(one, window().width);
         assertEquals(bar, window().height);
 
+        assertEquals(View.GONE, ui.findViewById(R.id.clockMenuRootLL9).getVisibility());
         click(R.id.setwidthBTN1);
         assertEquals("0", read("clock0MatchWidth"));
+        // The page is built again with the size for 10, 11 and 12 o'clock as a step of its own.
+        assertEquals(View.VISIBLE, ui.findViewById(R.id.clockMenuRootLL9).getVisibility());
         assertEquals(one, readInt("clock0totalWidthNoon"));
         click(R.id.clockFineTune9LL);
         assertEquals(one + 1, readInt("clock0totalWidthOne"));
