@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.preference.PreferenceManager;
 
 import org.acra.ACRA;
 import org.acra.ReportingInteractionMode;
@@ -27,11 +28,12 @@ public class Acra extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		boolean enableA = false;
+		boolean enableA = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("enableACRA", true);
 		if (enableA) {
 			try {
 				// Initialize ACRA
 				ACRA.init(this);
+				ACRA.getConfig().setFormUri(PreferenceManager.getDefaultSharedPreferences(this).getString("acraFormUri", ACRA.getConfig().formUri()));
 			} catch (Exception e) {
 			}
 		}
