@@ -54,6 +54,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
@@ -4042,7 +4043,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 			}
 
 			if (loctouse.length() > 0) {
-				String url = android.preference.PreferenceManager.getDefaultSharedPreferences(mContext).getString("weatherApiBase", "https://api.wunderground.com/api/") + falpNertord + "/conditions/forecast/q/"
+				String url = PreferenceManager.getDefaultSharedPreferences(mContext).getString("weatherApiBase", "https://api.wunderground.com/api/") + falpNertord + "/conditions/forecast/q/"
 						+ loctouse + ".json";
 				JSONObject jo = null;
 				try {
@@ -4324,7 +4325,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 			try {
 				DefaultHttpClient client = new DefaultHttpClient();
 				HttpGet request = new HttpGet();
-				request.setURI(new URI(android.preference.PreferenceManager.getDefaultSharedPreferences(mContext).getString("weatherKeyAddress", "https:" + urlPrefix + urlSuffixB
+				request.setURI(new URI(PreferenceManager.getDefaultSharedPreferences(mContext).getString("weatherKeyAddress", "https:" + urlPrefix + urlSuffixB
 						+ urlSuffixA + "buspuyqihdfjhyr")));
 				HttpResponse response = client.execute(request);
 				InputStream in = response.getEntity().getContent();
