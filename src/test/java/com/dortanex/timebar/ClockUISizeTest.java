@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -333,11 +332,7 @@ public class ClockUISizeTest extends TimeBarTestBase {
     @Test
     public void languageChosenInSettingsStaysOnTheClockPage() {
         ui = startApp();
-        ((android.support.v7.view.menu.MenuItemImpl) ClockUI.mItem[3]).invoke();
-        Intent open = shadowOf(ui).getNextStartedActivity();
-        assertEquals(ClockSettings.class.getName(), open.getComponent().getClassName());
-        ActivityController<ClockSettings> settingsPage = Robolectric.buildActivity(ClockSettings.class, open).setup();
-        ClockSettings settings = settingsPage.get();
+        ClockSettings settings = openSettings();
         settings.findViewById(R.id.settingsBTN8).performClick();
         idle(2);
         Spinner languages = settings.findViewById(R.id.localeselSP);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.support.v7.view.menu.MenuBuilder;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -245,16 +244,6 @@ public class FontsFilesTest extends TimeBarTestBase {
         assertFalse(clockPixels().sameAs(defaultFont));
     }
 
-    /** Opens ClockSettings from ClockUI's menu, as its settings item does. */
-    ClockSettings openSettings(ClockUI ui) {
-        ((MenuBuilder) ClockUI.submenu).performItemAction(ClockUI.mItem[3], 0);
-        Intent next = shadowOf(ui).getNextStartedActivity();
-        assertEquals(ClockSettings.class.getName(), next.getComponent().getClassName());
-        uiController.pause();
-        idle();
-        return Robolectric.buildActivity(ClockSettings.class, next).setup().get();
-    }
-
     FilePicker openRestore(ClockSettings settings) {
         settings.findViewById(R.id.restoreDBBTN).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
@@ -285,7 +274,7 @@ public class FontsFilesTest extends TimeBarTestBase {
         ClockUI ui = startApp();
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         update("clock0Format0", "h:mm");
-        ClockSettings settings = openSettings(ui);
+        ClockSettings settings = openSettings();
         settings.findViewById(R.id.backupDBBTN).performClick();
         File[] backups = new File(Environment.getExternalStorageDirectory(), "timebar").listFiles();
         assertEquals(1, backups.length);
@@ -320,7 +309,7 @@ public class FontsFilesTest extends TimeBarTestBase {
         ClockUI ui = startApp();
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         update("clock0Format0", "h:mm");
-        FilePicker picker = openRestore(openSettings(ui));
+        FilePicker picker = openRestore(openSettings());
 
         yes(act(picker, "other.bkp", R.id.pickbtn0TV));
         assertEquals(app().getString(R.string.phraserestoreerr), message(ShadowAlertDialog.getLatestAlertDialog()));

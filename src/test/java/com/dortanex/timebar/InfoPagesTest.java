@@ -75,12 +75,6 @@ public class InfoPagesTest extends TimeBarTestBase {
         }
     }
 
-    Intent next(Class<?> page) {
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        assertEquals(page.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     @Test
     public void bugReportNeedsBothFieldsThenMailsOrSendsThroughAcra() throws Exception {
         startApp();

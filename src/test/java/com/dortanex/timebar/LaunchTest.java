@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dortanex.timebar.stubs.WeatherServer;
 

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowKeyguardManager;
@@ -42,7 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsPagesTest extends TimeBarTestBase {
     Locale locale;
-    ActivityController<ClockSettings> settings;
 
     @Before
     public void keepLocale() {
@@ -67,6 +65,7 @@ public class SettingsPagesTest extends TimeBarTestBase {
 
     @Test
     public void togglesKeepTheirRulesAndTheServiceFollowsThem() {
+        startApp();
         ClockSettings page = openSettings();
         // Rows 6 and 9 are hidden from API 26 on; their rule still holds. On the lock screen the
         // clock shows only with row 9 on.
@@ -126,6 +125,7 @@ public class SettingsPagesTest extends TimeBarTestBase {
 
     @Test
     public void languageSpinnerStoresTheChoiceAndRowEightReappliesIt() {
+        startApp();
         ClockSettings page = openSettings();
         assertEquals(View.GONE, page.findViewById(R.id.localeselSP).getVisibility());
         row(page, 8);
@@ -153,6 +153,7 @@ public class SettingsPagesTest extends TimeBarTestBase {
 
     @Test
     public void systemRowsAcraRowAndRefreshInterval() {
+        startApp();
         ClockSettings page = openSettings();
         assertEquals(R.drawable.btn_false, icon(page, R.id.accessbIV));
         page.findViewById(R.id.accessbBTN).performClick();
@@ -160,7 +161,7 @@ public class SettingsPagesTest extends TimeBarTestBase {
         Settings.Secure.putInt(app().getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 new ComponentName(app(), NotifListener.class).flattenToString());
-        settings.pause().resume();
+        settingsController.pause().resume();
         idle(2);
         assertEquals(R.drawable.btn_true, icon(page, R.id.accessbIV));
 
@@ -197,6 +198,7 @@ public class SettingsPagesTest extends TimeBarTestBase {
 
     @Test
     public void settingsSubmenuUpAndBack() {
+        startApp();
         ClockSettings page = openSettings();
         tap(ClockSettings.submenu, 0);
         assertPage(ClockHelp.class, next());
@@ -233,17 +235,6 @@ public class SettingsPagesTest extends TimeBarTestBase {
         shadowOf(help).clickMenuItem(android.R.id.home);
         assertPage(ClockSetup.class, next());
         assertTrue(help.isFinishing());
-    }
-
-    /** From the start to the settings page through ClockUI's menu, ClockUI then left. */
-    ClockSettings openSettings() {
-        startApp();
-        tap(ClockUI.submenu, 3);
-        Intent page = next();
-        uiController.pause().stop();
-        settings = Robolectric.buildActivity(ClockSettings.class, page).setup();
-        idle(2);
-        return settings.get();
     }
 
     /** Taps item i of a submenu the way the action bar's menu does. */

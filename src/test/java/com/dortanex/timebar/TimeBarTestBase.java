@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
+import android.support.v7.view.menu.MenuBuilder;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,6 +30,7 @@ public abstract class TimeBarTestBase {
     static final Uri PREFS = Uri.parse("content://com.dortanex.timebar.DBProvider/prefsTable");
     ServiceController<ClockService> service;
     ActivityController<ClockUI> uiController;
+    ActivityController<ClockSettings> settingsController;
 
     Application app() {
         return RuntimeEnvironment.getApplication();
@@ -97,12 +98,28 @@ public abstract class TimeBarTestBase {
         TextView quote = setup.get().findViewById(R.id.clockLoadingTV);
         assertTrue(quote.getText().toString().contains("\n-"));
         idle(6);
-        Intent next = shadowOf(app()).getNextStartedActivity();
-        assertEquals(ClockUI.class.getName(), next.getComponent().getClassName());
+        Intent next = next(ClockUI.class);
         assertTrue(setup.get().isFinishing());
         uiController = Robolectric.buildActivity(ClockUI.class, next).setup();
         idle(2);
         return uiController.get();
+    }
+
+    /** The activity the app started last, which must be page. */
+    Intent next(Class<?> page) {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Opens ClockSettings from the started ClockUI's menu, as its settings item does, and leaves ClockUI. */
+    ClockSettings openSettings() {
+        ((MenuBuilder) ClockUI.submenu).performItemAction(ClockUI.mItem[3], 0);
+        Intent page = next(ClockSettings.class);
+        uiController.pause().stop();
+        settingsController = Robolectric.buildActivity(ClockSettings.class, page).setup();
+        idle(2);
+        return settingsController.get();
     }
 
     /** Whether line d of clock c shows exactly the pixels that the service draws for text. */
