@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dortanex.timebar.stubs.WeatherServer;
 
@@ -69,7 +70,17 @@ public class LaunchTest extends TimeBarTestBase {
         assertEquals(ClockUI.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 
+    static void settle(View view) {
+        view.clearAnimation();
+        if (view instanceof ViewGroup) {
+            ((ViewGroup) view).setLayoutAnimation(null);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) settle(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /** A still picture of view, its layout animations shown as they end. */
     static void save(View view, String path) throws IOException {
+        settle(view);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.BLACK);
