@@ -256,7 +256,11 @@ public class ClockUISizeTest extends TimeBarTestBase {
         assertEquals(bar, window().height);
 
         assertEquals(View.GONE, ui.findViewById(R.id.clockMenuRootLL9).getVisibility());
-        click(R.id.setwidthBTN1);
+        ui.findViewById(R.id.setwidthBTN1).performClick();
+        // The rebuild shows the progress screen, which closes itself once the page is built again.
+        ProgressActivity progress = Robolectric.buildActivity(ProgressActivity.class, next(ProgressActivity.class)).setup().get();
+        idle();
+        assertTrue(progress.isFinishing());
         assertEquals("0", read("clock0MatchWidth"));
         // The page is built again with the size for 10, 11 and 12 o'clock as a step of its own.
         assertEquals(View.VISIBLE, ui.findViewById(R.id.clockMenuRootLL9).getVisibility());
