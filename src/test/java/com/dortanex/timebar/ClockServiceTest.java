@@ -8,8 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import static org.junit.Assert.*;
 
@@ -34,12 +32,12 @@ public class ClockServiceTest extends TimeBarTestBase {
         idle();
         assertTrue(ClockService.clockLayout[0].isAttachedToWindow());
         assertEquals(View.VISIBLE, ClockService.clockLayout[0].getVisibility());
-        assertTrue(shows(0, 0, new SimpleDateFormat("h:mm").format(new Date())));
+        assertTrue(showsNow(0, 0, "h:mm"));
         assertFalse(shows(0, 0, "0:00"));
 
         ClockService.clockTopIV[0].setImageDrawable(null);
         app().startService(new Intent(app(), ClockService.class).setAction("bumpit"));
         idle();
-        assertTrue(shows(0, 0, new SimpleDateFormat("h:mm").format(new Date())));
+        assertTrue(showsNow(0, 0, "h:mm"));
     }
 }

@@ -117,12 +117,12 @@ public class ClockUIFormatTest extends TimeBarTestBase {
         assertEquals(View.VISIBLE, ui.findViewById(R.id.clockInclFormat9BTN).getVisibility());
         click(R.id.clockInclFormat9BTN);
         assertEquals("H:mm", read("clock0Format1"));
-        assertTrue(shows(0, 1, now("H:mm")));
+        assertTrue(showsNow(0, 1, "H:mm"));
 
         // Custom fields: a format the service can't parse shows word_error
         type(R.id.clockCustomBtmET, "HH 'h'");
         assertEquals("HH 'h'", read("clock0Format1"));
-        assertTrue(shows(0, 1, now("HH") + " h"));
+        assertTrue(showsNow(0, 1, "HH ' h'"));
         favourite(R.id.topTimeSpinner, 2, R.id.addTopFavorite);
         assertEquals("dd-n", read("clockFavorite2"));
         type(R.id.clockCustomTopET, "jj");
@@ -173,7 +173,7 @@ public class ClockUIFormatTest extends TimeBarTestBase {
         assertEquals("0", read("clock0SetupBG"));
         click(R.id.clocktype0BTN);
         click(R.id.clockInclFormat1BTN);
-        assertTrue(shows(0, 0, now("H:mm")));
+        assertTrue(showsNow(0, 0, "H:mm"));
         click(R.id.clockTitleIVLL0);
         assertEquals(View.GONE, ui.findViewById(R.id.clockContentLL0).getVisibility());
 
@@ -192,7 +192,7 @@ public class ClockUIFormatTest extends TimeBarTestBase {
         assertEquals("0", read("uiShowingLock"));
         waitForClock("clock0");
         click(R.id.clockTitleTV0);
-        assertTrue(shows(0, 0, now("H:mm")));
+        assertTrue(showsNow(0, 0, "H:mm"));
 
         // Menu item 0 names clock 1 (page1title); the service then sets clock 1 up
         ((MenuItemImpl) ClockUI.mItem[0]).invoke();

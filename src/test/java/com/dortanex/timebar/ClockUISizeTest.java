@@ -35,8 +35,6 @@ import org.robolectric.shadows.ShadowSettings;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -330,7 +328,7 @@ public class ClockUISizeTest extends TimeBarTestBase {
         click(R.id.clockcheckIVLL1);
         assertEquals("1", read("clock0CheckBox1"));
         assertEquals(View.VISIBLE, ClockService.clockBtmIV[0].getVisibility());
-        assertTrue(shows(0, 1, new SimpleDateFormat("h:mm").format(new Date())));
+        assertTrue(showsNow(0, 1, "h:mm"));
     }
 
     @Test

@@ -30,9 +30,7 @@ import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,10 +88,6 @@ public class FontsFilesTest extends TimeBarTestBase {
         return ((BitmapDrawable) ClockService.clockTopIV[0].getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
     }
 
-    String now() {
-        return new SimpleDateFormat("h:mm").format(new Date());
-    }
-
     @Test
     public void fontPickerListsBundledFontsByCategoryAndTheClockDrawsThePick() {
         ClockUI ui = startApp();
@@ -116,7 +110,7 @@ public class FontsFilesTest extends TimeBarTestBase {
         assertEquals("0", read("clock0TypeFaceNumber"));
         idle();
         assertSame(Typefacesvc.get(false, true, app(), 0, "fonts/Playful/ComicNeue-Regular.otf"), ClockService.clockTypeFace[0]);
-        assertTrue(shows(0, 0, now()));
+        assertTrue(showsNow(0, 0, "h:mm"));
         assertFalse(clockPixels().sameAs(defaultFont));
     }
 
@@ -159,7 +153,7 @@ public class FontsFilesTest extends TimeBarTestBase {
         uiController.pause();
         idle();
         assertEquals(-1, ClockService.typefaceNumber[0]);
-        assertTrue(shows(0, 0, now()));
+        assertTrue(showsNow(0, 0, "h:mm"));
         assertFalse(clockPixels().sameAs(lobster));
     }
 
@@ -240,7 +234,7 @@ public class FontsFilesTest extends TimeBarTestBase {
         assertTrue(picker.isFinishing());
         idle();
         assertSame(Typefacesvc.get(false, true, app(), 1, path), ClockService.clockTypeFace[0]);
-        assertTrue(shows(0, 0, now()));
+        assertTrue(showsNow(0, 0, "h:mm"));
         assertFalse(clockPixels().sameAs(defaultFont));
     }
 
@@ -283,7 +277,7 @@ public class FontsFilesTest extends TimeBarTestBase {
 
         update("clock0Format0", "mm:h");
         broadcast("com.dortanex.timebar.initprefs");
-        assertTrue(shows(0, 0, new SimpleDateFormat("mm:h").format(new Date())));
+        assertTrue(showsNow(0, 0, "mm:h"));
         FilePicker picker = openRestore(settings);
         String name = backups[0].getName().replace(".bkp", "");
         assertEquals(List.of(backups[0].getName()), shown(picker));
@@ -293,7 +287,7 @@ public class FontsFilesTest extends TimeBarTestBase {
         assertEquals(app().getString(R.string.phraserestsuccs), message(ShadowAlertDialog.getLatestAlertDialog()));
         assertEquals("h:mm", read("clock0Format0"));
         idle();
-        assertTrue(shows(0, 0, now()));
+        assertTrue(showsNow(0, 0, "h:mm"));
     }
 
     @Test

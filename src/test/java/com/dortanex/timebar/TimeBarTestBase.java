@@ -19,6 +19,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -103,6 +105,13 @@ public abstract class TimeBarTestBase {
         uiController = Robolectric.buildActivity(ClockUI.class, next).setup();
         idle(2);
         return uiController.get();
+    }
+
+    /** Whether line d of clock c shows the time in format, now or (had the minute just turned) a minute ago. */
+    boolean showsNow(int c, int d, String format) {
+        long now = System.currentTimeMillis();
+        return shows(c, d, new SimpleDateFormat(format).format(new Date(now)))
+                || shows(c, d, new SimpleDateFormat(format).format(new Date(now - 60000)));
     }
 
     /** The activity the app started last, which must be page. */
