@@ -1249,7 +1249,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 											// A q or Q inside quoted text becomes { or } so the
 											// day-name pass after formatting leaves it alone; it
 											// is turned back after that pass.
-											Pattern pattern = Pattern.compile("(\\'.*?[qQ]+.*?\\')");
+											Pattern pattern = Pattern.compile("(\\'[^\\']*\\')");
 											Matcher matcher = pattern.matcher(clockFormat[c][i]);
 											while (matcher.find()) {
 												String offset = matcher.group();
@@ -1275,7 +1275,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 											// The same scheme for month names: quoted x and X
 											// become < and >, and unquoted runs are quoted for
 											// getMonthName.
-											Pattern pattern = Pattern.compile("(\\'.*?[xX]+.*?\\')");
+											Pattern pattern = Pattern.compile("(\\'[^\\']*\\')");
 											Matcher matcher = pattern.matcher(clockFormat[c][i]);
 											while (matcher.find()) {
 												String offset = matcher.group();

@@ -130,11 +130,22 @@ public class ClockServiceRulesTest extends TimeBarTestBase {
     }
 
     @Test
-    public void quotedNameLettersStayLettersWithoutANameToken() {
+    public void quotedTextShowsAsTypedBesideNames() {
         start("clock0CheckBox1", 1, "clock0Format0", "'quiet' H", "clock0Format1", "'box' H");
-        String hour = String.valueOf(ZonedDateTime.now().getHour());
+        ZonedDateTime now = ZonedDateTime.now();
+        String hour = String.valueOf(now.getHour());
         assertEquals("quiet " + hour, drawn(0, 0));
         assertEquals("box " + hour, drawn(0, 1));
+
+        // quoted text on both sides of a name, the right one holding name letters
+        update("clock0Format0", "'on' Qqqq 'quiz' H");
+        update("clock0Format1", "'month' Xxxx 'Xmas'");
+        broadcast("com.dortanex.timebar.initprefs");
+        run(300);
+        String day = now.format(DateTimeFormatter.ofPattern("EEEE", Locale.US));
+        String month = now.format(DateTimeFormatter.ofPattern("MMMM", Locale.US));
+        assertEquals("on " + day + " quiz " + hour, drawn(0, 0));
+        assertEquals("month " + month + " Xmas", drawn(0, 1));
     }
 
     @Test
