@@ -249,8 +249,9 @@ public class FontPicker extends ListActivity implements
     public void onItemSelected(AdapterView<?> parent, View view, int position,
                                long id) {
 
-        ((TextView) parent.getChildAt(0)).setTextColor(Color
-                .parseColor("#FFD5D5D5"));
+        if (parent.getChildAt(0) != null)
+            ((TextView) parent.getChildAt(0)).setTextColor(Color
+                    .parseColor("#FFD5D5D5"));
         // Text from the chosen spinner row becomes the filter. The adapter is null until
         // loadFontData has run, and onPostExecute applies the filter then.
         filterString = parent.getItemAtPosition(position).toString();

@@ -112,6 +112,21 @@ public class FontsFilesTest extends TimeBarTestBase {
         assertSame(Typefacesvc.get(false, true, app(), 0, "fonts/Playful/ComicNeue-Regular.otf"), ClockService.clockTypeFace[0]);
         assertTrue(showsNow(0, 0, "h:mm"));
         assertFalse(clockPixels().sameAs(defaultFont));
+
+        // Opened again, the picker preselects the stored font's category, and another pick reaches the clock.
+        uiController.resume();
+        idle();
+        FontPicker again = open(ui, R.id.clockfont0BTN, FontPicker.class);
+        Spinner stored = again.findViewById(R.id.fontSpinner);
+        assertEquals(2, stored.getSelectedItemPosition());
+        until(() -> names(again).equals(List.of("ComicNeue-Regular")));
+        stored.setSelection(0);
+        until(() -> names(again).size() == 2);
+        list = again.getListView();
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals("fonts/Digital/DSEG7Classic-Regular.ttf", read("clock0TypeFace"));
+        idle();
+        assertSame(Typefacesvc.get(false, true, app(), 0, "fonts/Digital/DSEG7Classic-Regular.ttf"), ClockService.clockTypeFace[0]);
     }
 
     @Test
