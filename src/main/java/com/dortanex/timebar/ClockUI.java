@@ -4098,14 +4098,14 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                         clockColorStore = new BigInteger(preTransValue, 16).intValue();
 
                         setInt(clockNumber + "Color6", clockColorStore);
+                        setInt(clockNumber + "Color", 6);
                         clockColorBTN.setText(null);
                     } catch (Exception ignored) {
 
                     }
                 }
-                // The slot selection and the broadcast happen even when parsing threw. Non-hex
-                // text leaves Color6 unchanged but still selects slot 6.
-                setInt(clockNumber + "Color", 6);
+                // The broadcast happens even when parsing threw. Slot 6 is selected above only where
+                // a colour was stored in it, so short or non-hex text leaves the clock's colour.
                 sendBroadcast(new Intent("com.dortanex.timebar.uiopen"));
                 if (debugIt)
                     Log.e("initprefs", "31");
@@ -4132,12 +4132,12 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                         clockColorStore = new BigInteger(preTransValue, 16).intValue();
 
                         setInt(clockNumber + "Color4", clockColorStore);
+                        setInt(clockNumber + "Color", 4);
                         clockColorBTN.setText(null);
                     } catch (Exception ignored) {
 
                     }
                 }
-                setInt(clockNumber + "Color", 4);
                 sendBroadcast(new Intent("com.dortanex.timebar.uiopen"));
                 if (debugIt)
                     Log.e("initprefs", "32");

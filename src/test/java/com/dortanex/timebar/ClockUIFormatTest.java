@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -250,13 +251,28 @@ public class ClockUIFormatTest extends TimeBarTestBase {
         assertNull(ui.aDialog);
         assertTrue(hasPixel(drawn(0, 0), 0xFF12AB34));
 
-        // Hex field of slot 6, stored on Done
+        // Hex field of slot 6, stored on Done; a hex too short to parse empties the slot and
+        // leaves the clock on the colour it had
         EditText hex = ui.findViewById(R.id.clockHexColorET);
+        hex.setText("3G6");
+        hex.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+        assertEquals("5", read("clock0Color"));
+        assertEquals("1", read("clock0Color6"));
+        assertEquals(ui.getString(R.string.btnCustom), ((Button) ui.findViewById(R.id.clockColor6BTN)).getText().toString());
+        assertTrue(hasPixel(drawn(0, 0), 0xFF12AB34));
         hex.setText("336699");
         hex.onEditorAction(EditorInfo.IME_ACTION_DONE);
         idle();
         assertEquals("6", read("clock0Color"));
         assertEquals(String.valueOf(0xFF336699), read("clock0Color6"));
+        assertTrue(hasPixel(drawn(0, 0), 0xFF336699));
+        EditText hex2 = ui.findViewById(R.id.clockHexColorET2);
+        hex2.setText("");
+        hex2.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+        assertEquals("6", read("clock0Color"));
+        assertEquals("1", read("clock0Color4"));
         assertTrue(hasPixel(drawn(0, 0), 0xFF336699));
 
         // Transparency bar dragged to its middle
