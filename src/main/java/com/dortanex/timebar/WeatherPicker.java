@@ -1,11 +1,8 @@
 package com.dortanex.timebar;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -121,7 +118,7 @@ public class WeatherPicker extends Activity {
 		// Selections are set before the listeners, whose first calls then find nothing changed.
 		showSlot();
 		for (int i = 0; i < wxRefreshes.length; i++) {
-			if (wxRefreshes[i] == getPrefInt("weatherRefresh", 30)) weatherRefreshSP.setSelection(i);
+			if (wxRefreshes[i] == ClockService.getPrefInt(WeatherPicker.this, "weatherRefresh", 30)) weatherRefreshSP.setSelection(i);
 		}
 
 		weatherSlotSP.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -138,11 +135,11 @@ public class WeatherPicker extends Activity {
 		weatherOnCB.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (!weatherOnCB.isChecked()) {
-					setInt("weatherLocationType" + slot, -1);
-				} else if (getPrefString("weatherLocationZMW" + slot, "autoip").equals("autoip")) {
-					setInt("weatherLocationType" + slot, 1);
+					ClockService.setInt(WeatherPicker.this, "weatherLocationType" + slot, -1);
+				} else if (ClockService.getPrefString(WeatherPicker.this, "weatherLocationZMW" + slot, "autoip").equals("autoip")) {
+					ClockService.setInt(WeatherPicker.this, "weatherLocationType" + slot, 1);
 				} else {
-					setInt("weatherLocationType" + slot, 0);
+					ClockService.setInt(WeatherPicker.this, "weatherLocationType" + slot, 0);
 				}
 				sendUpdate();
 			}
@@ -151,8 +148,8 @@ public class WeatherPicker extends Activity {
 		// Spinners also report selections made in code, so only a new value is stored.
 		weatherParmSP.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				if (!wxParms[position].equals(getPrefString("weatherDataParm" + slot, "tempF"))) {
-					setString("weatherDataParm" + slot, wxParms[position]);
+				if (!wxParms[position].equals(ClockService.getPrefString(WeatherPicker.this, "weatherDataParm" + slot, "tempF"))) {
+					ClockService.setString(WeatherPicker.this, "weatherDataParm" + slot, wxParms[position]);
 					sendUpdate();
 				}
 			}
@@ -163,8 +160,8 @@ public class WeatherPicker extends Activity {
 
 		weatherRefreshSP.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				if (wxRefreshes[position] != getPrefInt("weatherRefresh", 30)) {
-					setInt("weatherRefresh", wxRefreshes[position]);
+				if (wxRefreshes[position] != ClockService.getPrefInt(WeatherPicker.this, "weatherRefresh", 30)) {
+					ClockService.setInt(WeatherPicker.this, "weatherRefresh", wxRefreshes[position]);
 					sendUpdate();
 				}
 			}
@@ -213,14 +210,14 @@ public class WeatherPicker extends Activity {
 	 * Shows the stored settings of the current slot.
 	 */
 	void showSlot() {
-		weatherOnCB.setChecked(getPrefInt("weatherLocationType" + slot, 0) != -1);
-		weatherParmSP.setSelection(Arrays.asList(wxParms).indexOf(getPrefString("weatherDataParm" + slot, "tempF")));
-		if (getPrefString("weatherLocationZMW" + slot, "autoip").equals("autoip")) {
+		weatherOnCB.setChecked(ClockService.getPrefInt(WeatherPicker.this, "weatherLocationType" + slot, 0) != -1);
+		weatherParmSP.setSelection(Arrays.asList(wxParms).indexOf(ClockService.getPrefString(WeatherPicker.this, "weatherDataParm" + slot, "tempF")));
+		if (ClockService.getPrefString(WeatherPicker.this, "weatherLocationZMW" + slot, "autoip").equals("autoip")) {
 			weatherPlaceTV.setText(getResources().getString(R.string.weather_place,
 					getResources().getString(R.string.weather_myplace)));
 		} else {
 			weatherPlaceTV.setText(getResources().getString(R.string.weather_place,
-					getPrefString("weatherLocationName" + slot, " ")));
+					ClockService.getPrefString(WeatherPicker.this, "weatherLocationName" + slot, " ")));
 		}
 	}
 
@@ -229,11 +226,11 @@ public class WeatherPicker extends Activity {
 	 * so its state and country are left blank.
 	 */
 	void setPlace(String zmw, int type, String name) {
-		setString("weatherLocationZMW" + slot, zmw);
-		setInt("weatherLocationType" + slot, type);
-		setString("weatherLocationName" + slot, name);
-		setString("weatherLocationState" + slot, " ");
-		setString("weatherLocationCountry" + slot, " ");
+		ClockService.setString(WeatherPicker.this, "weatherLocationZMW" + slot, zmw);
+		ClockService.setInt(WeatherPicker.this, "weatherLocationType" + slot, type);
+		ClockService.setString(WeatherPicker.this, "weatherLocationName" + slot, name);
+		ClockService.setString(WeatherPicker.this, "weatherLocationState" + slot, " ");
+		ClockService.setString(WeatherPicker.this, "weatherLocationCountry" + slot, " ");
 		showSlot();
 		sendUpdate();
 	}
@@ -241,37 +238,4 @@ public class WeatherPicker extends Activity {
 	void sendUpdate() {
 		sendBroadcast(new Intent("com.dortanex.timebar.updatewx"));
 	}
-
-	int getPrefInt(String key, int defaultValue) {
-		int prefsInt = defaultValue;
-		Cursor curseIt = getContentResolver().query(Uri.parse("content://com.dortanex.timebar.DBProvider/prefsTable"), null, null, null, null);
-		if (curseIt.moveToFirst()) {
-			prefsInt = curseIt.getInt(curseIt.getColumnIndex(key));
-		}
-		curseIt.close();
-		return prefsInt;
-	}
-
-	void setInt(String key, int value) {
-		ContentValues values = new ContentValues();
-		values.put(key, value);
-		getContentResolver().update(Uri.parse("content://com.dortanex.timebar.DBProvider/prefsTable"), values, "0", null);
-	}
-
-	String getPrefString(String key, String defaultValue) {
-		String val = defaultValue;
-		Cursor curseIt = getContentResolver().query(Uri.parse("content://com.dortanex.timebar.DBProvider/prefsTable"), null, null, null, null);
-		if (curseIt.moveToFirst()) {
-			val = curseIt.getString(curseIt.getColumnIndex(key));
-		}
-		curseIt.close();
-		return val;
-	}
-
-	void setString(String key, String value) {
-		ContentValues values = new ContentValues();
-		values.put(key, value);
-		getContentResolver().update(Uri.parse("content://com.dortanex.timebar.DBProvider/prefsTable"), values, "0", null);
-	}
-
 }

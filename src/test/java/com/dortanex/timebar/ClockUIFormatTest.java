@@ -56,6 +56,13 @@ public class ClockUIFormatTest extends TimeBarTestBase {
         idle();
     }
 
+    /** Types into a field and presses Done, which commits it. */
+    void enter(int id, String text) {
+        type(id, text);
+        ((EditText) ui.findViewById(id)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+    }
+
     /** Picks a favourite slot in the spinner, then presses the button. */
     void favourite(int spinner, int slot, int button) {
         ((Spinner) ui.findViewById(spinner)).setSelection(slot);
@@ -253,24 +260,16 @@ public class ClockUIFormatTest extends TimeBarTestBase {
 
         // Hex field of slot 6, stored on Done; a hex too short to parse empties the slot and
         // leaves the clock on the colour it had
-        EditText hex = ui.findViewById(R.id.clockHexColorET);
-        hex.setText("3G6");
-        hex.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        idle();
+        enter(R.id.clockHexColorET, "3G6");
         assertEquals("5", read("clock0Color"));
         assertEquals("1", read("clock0Color6"));
         assertEquals(ui.getString(R.string.btnCustom), ((Button) ui.findViewById(R.id.clockColor6BTN)).getText().toString());
         assertTrue(hasPixel(drawn(0, 0), 0xFF12AB34));
-        hex.setText("336699");
-        hex.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        idle();
+        enter(R.id.clockHexColorET, "336699");
         assertEquals("6", read("clock0Color"));
         assertEquals(String.valueOf(0xFF336699), read("clock0Color6"));
         assertTrue(hasPixel(drawn(0, 0), 0xFF336699));
-        EditText hex2 = ui.findViewById(R.id.clockHexColorET2);
-        hex2.setText("");
-        hex2.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        idle();
+        enter(R.id.clockHexColorET2, "");
         assertEquals("6", read("clock0Color"));
         assertEquals("1", read("clock0Color4"));
         assertTrue(hasPixel(drawn(0, 0), 0xFF336699));
