@@ -57,6 +57,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import org.acra.ACRA;
+
 public class ClockSettings extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
 
     LinearLayout acraoptBTN = null;
@@ -457,6 +459,13 @@ public class ClockSettings extends AppCompatActivity implements AdapterView.OnIt
 
                  if(enableACRA){
                      acraoptIV.setImageResource(R.drawable.btn_true);
+                     // Acra.onCreate set ACRA up only if this was on at the app's start, and a bug
+                     // report sent through it needs it now.
+                     try {
+                         ACRA.init(getApplication());
+                         ACRA.getConfig().setFormUri(prefs.getString("acraFormUri", ACRA.getConfig().formUri()));
+                     } catch (Exception e) {
+                     }
                  }else{
                      acraoptIV.setImageResource(R.drawable.btn_false);
                  }
@@ -707,7 +716,7 @@ public class ClockSettings extends AppCompatActivity implements AdapterView.OnIt
      * Creates the timebar folder in external storage with mkdir, which makes only the last level,
      * and names the file from the current time plus ".bkp". Two backups within the same second
      * share a name, and the later one replaces the earlier file. The write happens only when the
-     * storage state is MEDIA_MOUNTED.
+     * folder is there and the storage state is MEDIA_MOUNTED.
      */
     void backupBtn(){
         try{
@@ -722,6 +731,7 @@ public class ClockSettings extends AppCompatActivity implements AdapterView.OnIt
                 path = new File(Environment.getExternalStorageDirectory() + "/timebar/" + getHumanFormat(System.currentTimeMillis()) + ".bkp");
             } else {
                 alert(getResources().getString(R.string.sdcardmissing));
+                return;
             }
 
         }catch(Exception e){return;}

@@ -25,7 +25,7 @@ public class ClockSetup extends Activity
 	
 /**
  * These are static, so they outlive any single instance. The pending launch must be removed
- * explicitly, which onBackPressed does.
+ * explicitly, which onBackPressed and onDestroy do.
  */
 static final Handler clockHandler = new Handler();
 static Runnable delayedDestroy; 
@@ -57,6 +57,9 @@ AlertDialog.Builder builder = null;
 	public void onDestroy() {
 		// myImageView is still null if onCreate stopped early. The exception is swallowed.
 		try { myImageView.setAnimation(null); } catch (Exception e) { }//release the animation
+		// A splash recreated by rotation posts its own launch, so this one's is dropped.
+		clockHandler.removeCallbacks(delayedDestroy);
+		if (dialog != null) dialog.dismiss();
 		super.onDestroy();
 	}
 
@@ -122,14 +125,19 @@ AlertDialog.Builder builder = null;
 	            	builder = new AlertDialog.Builder(this);
 	            	builder.setTitle(null);
 	            	builder.setMessage("TimeBar needs your permission to display over other apps.\n\nIf you don't grant this permission, TimeBar will not work.\n\nOn the next screen turn on this permission, then press the back button on your device to return to TimeBar.");
-		            	// On this path the launch timer starts only from OK, after the permission
-		            	// settings screen is opened.
+		            	// On this path the launch timer starts from OK, after the permission
+		            	// settings screen is opened, or when the dialog is dismissed without it.
 		            	builder.setPositiveButton(R.string.word_OK, new DialogInterface.OnClickListener() {
 		            		public void onClick(DialogInterface doglog, int id) {
 		            			doglog.dismiss();
 		            	    	   Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION , Uri.parse("package:" + getPackageName()));
 		            	    	   startActivityForResult(intent, REQUEST_CODE);      
 		       		 		    clockHandler.postDelayed(delayedDestroy, delayTimer);	
+		            		}
+		            	});
+		            	builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		            		public void onCancel(DialogInterface doglog) {
+		            			clockHandler.postDelayed(delayedDestroy, delayTimer);
 		            		}
 		            	});
 		            	try { dialog = builder.create(); } catch (Exception e) { }

@@ -1124,7 +1124,7 @@ public class DBProvider extends ContentProvider {
 				// strings.
 				db.execSQL("ALTER TABLE " + prefsTable + " ADD COLUMN clockLock0windowGravity integer not null default '1'"); 				
 				db.execSQL("ALTER TABLE " + prefsTable + " ADD COLUMN clockLock0CheckBox0 integer not null default '0'"); 				
-				db.execSQL("ALTER TABLE " + prefsTable + " ADD COLUMN clockLock0CheckBox1 integer not null default '1'"); 				
+				db.execSQL("ALTER TABLE " + prefsTable + " ADD COLUMN clockLock0CheckBox1 integer not null default '0'"); 				
 				db.execSQL("ALTER TABLE " + prefsTable + " ADD COLUMN clockLock0SetupComplete0 integer not null default '0'"); 				
 				db.execSQL("ALTER TABLE " + prefsTable + " ADD COLUMN clockLock0SetupComplete1 integer not null default '0'"); 				
 				db.execSQL("ALTER TABLE " + prefsTable + " ADD COLUMN clockLock0SetupComplete2 integer not null default '0'"); 				

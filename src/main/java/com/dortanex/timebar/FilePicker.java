@@ -271,10 +271,9 @@ public class FilePicker extends ListActivity
 				try
 				{
 					//delete the file
-					newFile.delete();
-					// Removing the file from the adapter updates the list without scanning the
-					// directory again.
-					mAdapter.remove(newFile);
+					// Removing the deleted file from the adapter updates the list without
+					// scanning the directory again.
+					if (newFile.delete()) mAdapter.remove(newFile);
 				}
 				catch(Exception ex)
 				{
@@ -545,12 +544,13 @@ public class FilePicker extends ListActivity
 		boolean res = false;
 
 		ObjectInputStream input = null;
+		FileInputStream fileInput = null;
 		try
 		{
           // Only the map, String, Integer and Number classes may be resolved, Number because it is
           // Integer's superclass. Any other class throws InvalidClassException, an IOException, so
           // the restore returns false before anything is written.
-          input = new ObjectInputStream(new FileInputStream(src))
+          input = new ObjectInputStream(fileInput = new FileInputStream(src))
           {
             @Override
             protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
@@ -608,6 +608,10 @@ public class FilePicker extends ListActivity
 		{
 			//Do nothing
 		}
+		catch (ClassCastException e)
+		{
+			// The maps hold other types or come in the other order: a restore error.
+		}
 		finally
 		{
 			try
@@ -615,6 +619,10 @@ public class FilePicker extends ListActivity
 				if (input != null)
 				{
 					input.close();
+				}
+				else if (fileInput != null)
+				{
+					fileInput.close();
 				}
 			}
 			catch (IOException ex)

@@ -78,6 +78,9 @@ public class FontPicker extends ListActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Their callbacks would run on the fields released below.
+        if (loadFontDataTask != null) loadFontDataTask.cancel(true);
+        if (filterlistTask != null) filterlistTask.cancel(true);
         try {
             // The toast is released only when it is not showing, so a visible toast keeps its
             // view. If the toast was never created, the resulting exception is swallowed.
@@ -239,8 +242,8 @@ public class FontPicker extends ListActivity implements
         }
 
         if (this.loadFontDataTask == null) {
-            loadFontData loadallfontsTask = new loadFontData();
-            loadallfontsTask.execute();
+            loadFontDataTask = new loadFontData();
+            loadFontDataTask.execute();
         }
 
     }
@@ -387,6 +390,9 @@ public class FontPicker extends ListActivity implements
         protected void publishResults(CharSequence constraint,
                                       FilterResults results) {
 
+            // A filter cannot be cancelled: its results are dropped once onDestroy has released
+            // the lists.
+            if (toReplace == null) return;
             // Filtered entries are the same map objects as in fontsOrig, so stripping names here
             // changes them there too. Stripping again leaves an already stripped name unchanged.
             fontList = (ArrayList<LinkedHashMap<String, String>>) results.values;

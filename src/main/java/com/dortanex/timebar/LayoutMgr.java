@@ -351,10 +351,7 @@ public class LayoutMgr extends Activity implements AdapterView.OnItemSelectedLis
     };
     IabHelper.OnConsumeFinishedListener mConsumeFinishedListener = new IabHelper.OnConsumeFinishedListener() {
         public void onConsumeFinished(Purchase purchase, IabResult result) {
-            // showToast skips a toast already on screen, so the second call on success does not
-            // show a second one.
             if (mHelper == null || result == null || purchase == null) return;
-            showToast(0);
             if (result.isSuccess()) {
                 showToast(0);
             }
@@ -378,9 +375,8 @@ public class LayoutMgr extends Activity implements AdapterView.OnItemSelectedLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            if (data == null) return;
-            // The helper must see the RC_REQUEST result to complete the purchase flow. Other
-            // results go to the default handling.
+            // The helper must see the RC_REQUEST result, a cancelled one with no data too, to
+            // complete the purchase flow. Other results go to the default handling.
             if (!mHelper.handleActivityResult(requestCode, resultCode, data)) {
                 super.onActivityResult(requestCode, resultCode, data);
             }

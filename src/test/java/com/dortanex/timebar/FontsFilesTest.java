@@ -16,11 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,6 +130,19 @@ public class FontsFilesTest extends TimeBarTestBase {
         assertEquals("fonts/Digital/DSEG7Classic-Regular.ttf", read("clock0TypeFace"));
         idle();
         assertSame(Typefacesvc.get(false, true, app(), 0, "fonts/Digital/DSEG7Classic-Regular.ttf"), ClockService.clockTypeFace[0]);
+    }
+
+    @Test
+    public void aPickerClosedWhileLoadingDropsTheLoadedFonts() {
+        ClockUI ui = startApp();
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ui.findViewById(R.id.clockfont0BTN).performClick();
+        ActivityController<FontPicker> picker = Robolectric.buildActivity(FontPicker.class, shadowOf(ui).getNextStartedActivity()).setup();
+        // The fonts are loaded, and the picker is closed before the main looper hands them over.
+        background.runAll();
+        picker.destroy();
+        idle();
     }
 
     @Test
@@ -284,6 +300,12 @@ public class FontsFilesTest extends TimeBarTestBase {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         update("clock0Format0", "h:mm");
         ClockSettings settings = openSettings();
+        // Where the backup folder cannot be made, the missing card is all that is said.
+        File storage = Environment.getExternalStorageDirectory();
+        ShadowEnvironment.setExternalStorageDirectory(new File(storage, "gone/card").toPath());
+        settings.findViewById(R.id.backupDBBTN).performClick();
+        assertEquals(app().getString(R.string.sdcardmissing), message(ShadowAlertDialog.getLatestAlertDialog()));
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         settings.findViewById(R.id.backupDBBTN).performClick();
         File[] backups = new File(Environment.getExternalStorageDirectory(), "timebar").listFiles();
         assertEquals(1, backups.length);

@@ -43,16 +43,20 @@ public class InfoPagesTest extends TimeBarTestBase {
     Thread.UncaughtExceptionHandler handler;
     List<String> monthlyLabels, onetimeLabels;
 
-    @Before
-    public void freshStatics() throws Exception {
-        server = new ReportServer(0);
-        handler = Thread.getDefaultUncaughtExceptionHandler();
-        // ACRA keeps the first Application it was set up with: a new process sets it up anew.
+    /** ACRA keeps the first Application it was set up with: a new process sets it up anew. */
+    static void newProcess() throws Exception {
         for (String name : new String[] { "mApplication", "mReportsCrashes", "errorReporterSingleton", "configProxy" }) {
             Field field = ACRA.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
         }
+    }
+
+    @Before
+    public void freshStatics() throws Exception {
+        server = new ReportServer(0);
+        handler = Thread.getDefaultUncaughtExceptionHandler();
+        newProcess();
         monthlyLabels = new ArrayList<String>(LayoutMgr.monthlyPaymentAL);
         onetimeLabels = new ArrayList<String>(LayoutMgr.onetimePaymentAL);
         ShadowSettings.setCanDrawOverlays(true);
@@ -104,15 +108,16 @@ public class InfoPagesTest extends TimeBarTestBase {
         assertEquals("me@home.example\n\nThe clock stops at noon", mail.getStringExtra(Intent.EXTRA_TEXT));
         assertFalse(bug.isFinishing());
 
-        // With it on, the app's next start sets ACRA up, pointed at the stand-in by acraFormUri.
-        PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("enableACRA", true)
-                .putString("acraFormUri", server.formUri()).commit();
-        app().onCreate();
+        // Turned on in the settings, ACRA is set up at once, pointed at the stand-in by acraFormUri.
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("acraFormUri", server.formUri()).commit();
+        openSettings().findViewById(R.id.acraoptBTN).performClick();
         send.performClick();
         assertTrue(bug.isFinishing());
         assertNotNull(report("java.lang.RuntimeException: me@home.example:The clock stops at noon"));
 
-        // A crash is reported too, and the run goes on.
+        // The app's next start sets it up from the setting, and a crash is reported too; the run goes on.
+        newProcess();
+        app().onCreate();
         Thread crash = new Thread(() -> {
             throw new IllegalStateException("crash in a test");
         });

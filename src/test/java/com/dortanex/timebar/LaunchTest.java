@@ -70,6 +70,24 @@ public class LaunchTest extends TimeBarTestBase {
         assertEquals(ClockUI.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void aDismissedPermissionDialogOrARecreatedSplashLaunchesClockUIOnce() {
+        ShadowSettings.setCanDrawOverlays(false);
+        ActivityController<ClockSetup> setup = Robolectric.buildActivity(ClockSetup.class).setup();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        idle(6);
+        next(ClockUI.class);
+        assertTrue(setup.get().isFinishing());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        setup = Robolectric.buildActivity(ClockSetup.class).setup();
+        idle(1);
+        setup.recreate();
+        idle(6);
+        next(ClockUI.class);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
     static void settle(View view) {
         view.clearAnimation();
         if (view instanceof ViewGroup) {
