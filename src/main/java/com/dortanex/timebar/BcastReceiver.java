@@ -42,7 +42,7 @@ public class BcastReceiver extends BroadcastReceiver {
 		if (action.equals(Intent.ACTION_TIME_CHANGED) || action.equals(Intent.ACTION_TIMEZONE_CHANGED)) {
 			clockService.setAction("bumpit");
 			context.startService(clockService);
-		} else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
+		} else if (action.equals(Intent.ACTION_SCREEN_OFF) && !getBoolean(context, "settings9", false)) {
 			clockService.setAction("bumpit");
 			context.startService(clockService);
 		} else if (action.equals(Intent.ACTION_CONFIGURATION_CHANGED)) {

@@ -482,7 +482,12 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
                     wifiSignal = -50;
                 }
             }
-            if (action.equals(WifiManager.RSSI_CHANGED_ACTION)) updateWifi = true;
+            if (action.equals(WifiManager.RSSI_CHANGED_ACTION)) {
+                updateWifi = true;
+                // The level of the RSSI this broadcast carries is the one measured below.
+                int rssi = intent.getIntExtra(WifiManager.EXTRA_NEW_RSSI, -200);
+                wifiSignal = apiVersion >= 14 ? WifiManager.calculateSignalLevel(rssi, wifi_levels) : getWifiSignalStrength(rssi);
+            }
             // Work is done only when the level moved by at least radioLevelThreshold (10) from the
             // last recorded value. With a last value of 40, readings of 31 to 49 are ignored, and
             // 30 or 50 proceed.
@@ -2063,6 +2068,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 									screenIsLocked = false;
 									if(showClockonUnlock==true){
 										setBoolean(ClockService.this, "toggleTouched",false);
+										toggleTouched = false;
 										setBoolean(ClockService.this, "hideClock",false);
 										hideClock = false;
 										showClock = true;
@@ -2278,8 +2284,8 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 						}
 					}
 					try {			
-						// If this file exists, the last numeric line read replaces the percent,
-						// which is clamped to 100 below.
+						// If this file exists, the last numeric line read replaces the percent
+						// where it is one: most devices give the charge there in uAh instead.
 						File myFile = new File("/sys/class/power_supply/battery/charge_counter");
 						if (myFile.exists()) 
 						{
@@ -2294,7 +2300,8 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 								line = line.trim();
 								try
 								{
-									batterypercent = Integer.parseInt(line);
+									int chargeCounter = Integer.parseInt(line);
+									if (chargeCounter <= 100) batterypercent = chargeCounter;
 								}
 								catch (java.lang.NumberFormatException numberFormatException)
 								{
@@ -3578,7 +3585,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
                             setString(c, "weatherLocationState" + String.valueOf(itrtr),
                                     inData.get("stateName"));
                         } catch (Exception e) {
-                            setString(c, "weatherLocationCountry" + String.valueOf(itrtr), "?");
+                            setString(c, "weatherLocationState" + String.valueOf(itrtr), "?");
                         }
 
                         try {
@@ -4029,7 +4036,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 				if (lastKnownLocation != null) {
 					try {
 						// Locale.US keeps '.' as the decimal separator in the query.
-						String currLatitude = String.format(Locale.US, "%.2f",
+						String currLatitude = String.format(Locale.US, "%.6f",
 								lastKnownLocation.getLatitude());
 						String currLongitude = String.format(Locale.US,
 								"%.6f", lastKnownLocation.getLongitude());
@@ -4319,6 +4326,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 		protected String doInBackground(String... arg0) {
 
 			String input = null;
+			InputStream in = null;
 			String urlSuffixA = ".example/puioqwytpuah";
 			String urlSuffixB = "service";
 
@@ -4328,14 +4336,19 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 				request.setURI(new URI(PreferenceManager.getDefaultSharedPreferences(mContext).getString("weatherKeyAddress", "https:" + urlPrefix + urlSuffixB
 						+ urlSuffixA + "buspuyqihdfjhyr")));
 				HttpResponse response = client.execute(request);
-				InputStream in = response.getEntity().getContent();
+				in = response.getEntity().getContent();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(in));
 				// Only the first line of the response is used, trimmed.
 				input = reader.readLine().trim();
-				in.close();
 
 			} catch (Exception e) {
+			} finally {
+				// Closing the body also frees the connection, on an empty body or a failed read too.
+				try {
+					if (in != null) in.close();
+				} catch (IOException e) {
+				}
 			}
 
 			// Any failure returns null, so the stored key stays unchanged.

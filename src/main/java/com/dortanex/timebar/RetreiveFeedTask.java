@@ -58,7 +58,12 @@ public class RetreiveFeedTask extends AsyncTask<String, Void, String> {
 		ResponseHandler<String> rHand = new BasicResponseHandler();
 		String resp = "";
 		JSONObject jobj;
-		resp = hc.execute(hGet, rHand);
+		try {
+			resp = hc.execute(hGet, rHand);
+		} finally {
+			// Each fetch builds its own client, so its connections are closed with it.
+			hc.getConnectionManager().shutdown();
+		}
 		jobj = new JSONObject(resp);
 		return jobj;
 

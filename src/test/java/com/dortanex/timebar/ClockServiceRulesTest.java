@@ -10,6 +10,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -127,6 +129,14 @@ public class ClockServiceRulesTest extends TimeBarTestBase {
                 drawn(0, 0));
         // battery 45 of 50, GSM asu 10 of 19, Wi-Fi level 66 of 100, heading 135 degrees (south-east)
         assertEquals("090 52 66 135 SE 12.35 -45.68", drawn(0, 1));
+
+        // A signal change of 10 or more is measured from the level the broadcast brings.
+        app().sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NEW_RSSI, -60));
+        run(100);
+        ShadowWifiManager.setSignalLevelInPercent(0.3f);
+        app().sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NEW_RSSI, -80));
+        run(100);
+        assertEquals(30, ClockService.lastWiFiStrength);
     }
 
     @Test
@@ -268,6 +278,17 @@ public class ClockServiceRulesTest extends TimeBarTestBase {
         shadowOf(keyguard).setinRestrictedInputMode(false);
         broadcast(Intent.ACTION_USER_PRESENT);
         run(300);
+        assertTrue(shown(0));
+
+        // A clock the user toggled hidden shows from the first pass after unlocking when settings6 asks for it.
+        update("settings6", 1);
+        Robolectric.buildActivity(Shortcut.class).create();
+        run(300);
+        assertFalse(shown(0));
+        shadowOf(keyguard).setinRestrictedInputMode(true);
+        broadcast(Intent.ACTION_SCREEN_OFF);
+        shadowOf(keyguard).setinRestrictedInputMode(false);
+        broadcast("com.dortanex.timebar.update");
         assertTrue(shown(0));
     }
 }
