@@ -785,12 +785,12 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                 }
 
                 int densityDisplay = displayMetrics.densityDpi;
-                // Values above 240 collapse to 240, 480 or 640. Values at or below 240 stay as
+                // Values above 240 collapse to 320, 480 or 640. Values at or below 240 stay as
                 // reported, so only exactly 120, 160, 213 or 240 reach a named case below;
                 // anything else takes the default.
                 if (densityDisplay>480) { densityDisplay = 640; }
                 else if (densityDisplay>320) { densityDisplay = 480; }
-                else if (densityDisplay>240) { densityDisplay = 240; }
+                else if (densityDisplay>240) { densityDisplay = 320; }
 
                 if (debugIt) { Log.e("displayMETRICS", String.valueOf(displayMetrics.densityDpi));}
                 if (debugIt) { Log.e("displayMETRICSformatted", String.valueOf(densityDisplay));}
@@ -993,7 +993,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
 
                 setInt(clockNumber+"totalWidthNoon", noonWidth);
 
-                setBoolean(clockNumber+"MatchWidth", !(getBoolean(clockNumber+"MatchWidth", false)));
+                setBoolean(clockNumber+"MatchWidth", !(getBoolean(clockNumber+"MatchWidth", true)));
 
                 if (getPrefInt(clockNumber+"MatchWidth", 1) == 1) {
                     setwidthIV1.setImageResource(R.drawable.btn_true);
@@ -1578,7 +1578,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             // The value is saved only when the drag ends, giving one pref write and one broadcast
             // per drag instead of one per step.
             clockTransparencySB.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
-                int seekValue = 255;
+                int seekValue = clockTransparencySB.getProgress();
 
                 public void onStartTrackingTouch(SeekBar seekBar) {
                 }
@@ -3617,10 +3617,9 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
 
     //.......... explain help ..................................
     void explainDialog(final int messageToDisplay) {
-        // While slot 0 is taken, the new message is ignored and the existing dialog is shown. The
-        // slots are cleared only by OK, so dismissing by other means keeps reshowing the earlier
-        // message.
-        if (builder[0] == null) {
+        // While the dialog in slot 0 is showing, the new message is ignored. A dialog closed
+        // another way than by its buttons, such as by Back, leaves the slot to the next message.
+        if (dialog[0] == null || !dialog[0].isShowing()) {
             builder[0] = new AlertDialog.Builder(this);
             builder[0].setTitle(null);
             builder[0].setMessage(messageToDisplay);
@@ -3644,7 +3643,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
     }
     //.......... explain help ..................................
     void explainMessage(final String messageToDisplay) {
-        if (builder[0] == null) {
+        if (dialog[0] == null || !dialog[0].isShowing()) {
             builder[0] = new AlertDialog.Builder(this);
             builder[0].setTitle(null);
             builder[0].setMessage(messageToDisplay);
@@ -3667,7 +3666,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
     }
     //..... update dialog ..................................
     void upDialog(final int messageToDisplay, final int yeah) {
-        if (builder[0] == null) {
+        if (dialog[0] == null || !dialog[0].isShowing()) {
             builder[0] = new AlertDialog.Builder(this);
             builder[0].setTitle(null);
             builder[0].setMessage(messageToDisplay);
@@ -3864,7 +3863,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
         // indexes 6 to 8.
         fulltext += " " + alarmOn;
         SpannableString ss1 = new SpannableString(fulltext);
-        int i0 = fulltext.indexOf(alarmOn);
+        int i0 = fulltext.lastIndexOf(alarmOn);
         ss1.setSpan(new ForegroundColorSpan(clrOnOFF), i0, i0 + alarmOn.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ss1;
     }
@@ -4428,16 +4427,18 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
 
         // Unlike the other getters, any failure here, including a missing column, falls back to
         // the default value.
+        Cursor curseIt = null;
         try {
-            Cursor curseIt = getContentResolver().query(Uri.parse("content://com.dortanex.timebar.DBProvider/prefsTable"), null, null, null, null);
+            curseIt = getContentResolver().query(Uri.parse("content://com.dortanex.timebar.DBProvider/prefsTable"), null, null, null, null);
 
             if (curseIt.moveToFirst()) {
 
                 value = curseIt.getInt(curseIt.getColumnIndex(key));
 
             }
-            curseIt.close();
         } catch (Exception ignored) {
+        } finally {
+            if (curseIt != null) curseIt.close();
         }
 
         return value;

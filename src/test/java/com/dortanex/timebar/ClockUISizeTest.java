@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -271,6 +272,15 @@ public class ClockUISizeTest extends TimeBarTestBase {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
+    public void anXhdpiScreenStartsTheClockAtItsDensitysWidth() {
+        ui = startApp();
+        // 1024 * 0.04 * 2.0 at 320 dpi, where the 240 dpi step gives 61.
+        assertEquals(81, readInt("clock0totalWidthOne"));
+        assertEquals(94, readInt("clock0totalWidthNoon"));
+    }
+
+    @Test
     public void checkBoxesSetupStepsAndDialogs() {
         setHour(3);
         ui = startApp();
@@ -282,6 +292,11 @@ public class ClockUISizeTest extends TimeBarTestBase {
         answer(R.string.intro_text, AlertDialog.BUTTON_POSITIVE);
         click(R.id.explainStep1);
         answer(R.string.tvAdjustGoal1, AlertDialog.BUTTON_POSITIVE);
+        // Help closed with Back gives way to the next help asked for.
+        click(R.id.explainStep1);
+        dialog().cancel();
+        click(R.id.explainStep2);
+        answer(R.string.tvAdjustGoal2, AlertDialog.BUTTON_POSITIVE);
 
         click(R.id.clockstepBTN1);
         assertEquals("1", read("clock0SetupComplete1"));
