@@ -130,7 +130,7 @@ public class ClockUIFormatTest extends TimeBarTestBase {
         // Custom fields: a format the service can't parse shows word_error
         type(R.id.clockCustomBtmET, "HH 'h'");
         assertEquals("HH 'h'", read("clock0Format1"));
-        assertTrue(showsNow(0, 1, "HH ' h'"));
+        assertTrue(showsNow(0, 1, "HH 'h'"));
         favourite(R.id.topTimeSpinner, 2, R.id.addTopFavorite);
         assertEquals("dd-n", read("clockFavorite2"));
         type(R.id.clockCustomTopET, "jj");

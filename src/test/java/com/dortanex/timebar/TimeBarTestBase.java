@@ -110,8 +110,7 @@ public abstract class TimeBarTestBase {
     /** Whether line d of clock c shows the time in format, now or (had the minute just turned) a minute ago. */
     boolean showsNow(int c, int d, String format) {
         long now = System.currentTimeMillis();
-        return shows(c, d, new SimpleDateFormat(format).format(new Date(now)))
-                || shows(c, d, new SimpleDateFormat(format).format(new Date(now - 60000)));
+        return shows(c, d, new SimpleDateFormat(format).format(new Date(now)), new SimpleDateFormat(format).format(new Date(now - 60000)));
     }
 
     /** The activity the app started last, which must be page. */
@@ -131,14 +130,20 @@ public abstract class TimeBarTestBase {
         return settingsController.get();
     }
 
-    /** Whether line d of clock c shows exactly the pixels that the service draws for text. */
-    boolean shows(int c, int d, String text) {
+    /**
+     * Whether line d of clock c shows exactly the pixels that the service draws for one of texts.
+     * getImage draws into the line's own bitmap, so the picture shown is copied once, first.
+     */
+    boolean shows(int c, int d, String... texts) {
         ImageView view = d == 0 ? ClockService.clockTopIV[c] : ClockService.clockBtmIV[c];
         Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
-        Bitmap expected = ClockService.getImage(app(), ClockService.doNotStretch[c], ClockService.matchSize[c], c, d,
-                ClockService.clockElementGravityStartPoint[c], ClockService.clockSingleLine[c],
-                ClockService.clocktotalWidth[c], ClockService.statusBarHeight[c], text);
-        return shown.sameAs(expected.copy(Bitmap.Config.ARGB_8888, false));
+        for (String text : texts) {
+            Bitmap expected = ClockService.getImage(app(), ClockService.doNotStretch[c], ClockService.matchSize[c], c, d,
+                    ClockService.clockElementGravityStartPoint[c], ClockService.clockSingleLine[c],
+                    ClockService.clocktotalWidth[c], ClockService.statusBarHeight[c], text);
+            if (shown.sameAs(expected.copy(Bitmap.Config.ARGB_8888, false))) return true;
+        }
+        return false;
     }
 
     @After
