@@ -66,11 +66,11 @@ public class AutoRepeatLayout extends LinearLayout {
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
-	void commonConstructorCode(Context whoa) {
+	void commonConstructorCode(Context context) {
 		removeCallbacks(repeatClickWhileButtonHeldRunnable);
 		// Only the first context is kept.
 		if (theContext==null) {
-			theContext=whoa;
+			theContext=context;
 		}
 		AutoRepeatLayout.this.setOnTouchListener(
 				new View.OnTouchListener() {
