@@ -573,9 +573,7 @@ public class FilePicker extends ListActivity
           // maps keeps its Integer value.
           for (Map.Entry<String, String> entry : strentries.entrySet())
           {
-            Object value = entry.getValue();
-            String key = entry.getKey();
-            values.put(key, (String) value);
+            values.put(entry.getKey(), entry.getValue());
 		  }
 
           //Write the ints from the database
@@ -583,9 +581,7 @@ public class FilePicker extends ListActivity
           Map<String, Integer> intentries = (Map<String, Integer>) input.readObject();
           for (Map.Entry<String, Integer> entry : intentries.entrySet())
           {
-            Object value = entry.getValue();
-            String key = entry.getKey();
-            values.put(key, Integer.valueOf(((Integer) value).intValue()));
+            values.put(entry.getKey(), entry.getValue().intValue());
           }
           
 		  // All restored keys go to the provider in a single update, and the broadcast only
