@@ -158,7 +158,7 @@ public class FilePicker extends ListActivity
 		}
 		
 		//Set filter view to accept the arraylist of file formats contained
-		acceptedFileExtensions = (String[])collection.toArray(new String[collection.size()]);
+		acceptedFileExtensions = collection.toArray(new String[collection.size()]);
 	}
 
 	@Override
@@ -707,7 +707,7 @@ public class FilePicker extends ListActivity
 			// Recycled rows are reused and only their icon and text are reset.
 			if (convertView == null)
 			{
-				view = (View)listInflater.inflate(R.layout.file_picker_list_item, parent, false);
+				view = listInflater.inflate(R.layout.file_picker_list_item, parent, false);
 			}
 			else
 			{
