@@ -111,8 +111,7 @@ public class ClockHelp extends AppCompatActivity {
 	    // With no argument, this returns the item that represents the submenu itself in the action
 	    // bar.
 	    MenuItem subMenu1Item = submenu.getItem();
-	    // 6 is SHOW_AS_ACTION_IF_ROOM (2) combined with SHOW_AS_ACTION_WITH_TEXT (4).
-	    subMenu1Item.setShowAsAction(6); 
+	    subMenu1Item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT); 
 
 	    // This relies on the five items added above. Item 0 is retitled to page4title, replacing
 	    // page5title.
@@ -120,7 +119,7 @@ public class ClockHelp extends AppCompatActivity {
 	    	// itemIndex is a final copy so the anonymous listener can capture it.
 	    	final int itemIndex=i;
 	    	mItem[i] = submenu.getItem(i);   // Get your desired menu Item here
-	    	mItem[i].setShowAsAction(6); //if unsupported before ICS, display in action overflow
+	    	mItem[i].setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT); //if unsupported before ICS, display in action overflow
 	    	switch (i) {
 				case 0: mItem[i].setIcon(R.drawable.img_settings);   
 						mItem[i].setTitle(R.string.page4title);	
