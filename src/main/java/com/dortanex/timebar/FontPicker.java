@@ -511,8 +511,8 @@ public class FontPicker extends ListActivity implements
         }
 
         @Override
-        protected void onPostExecute(final Boolean loadedallpics) {
-            super.onPostExecute(loadedallpics);
+        protected void onPostExecute(final Boolean success) {
+            super.onPostExecute(success);
             setListAdapter(adapter);
             if (progressSpinner != null) {
                 progressSpinner.setVisibility(View.GONE);
@@ -603,16 +603,16 @@ public class FontPicker extends ListActivity implements
 
     int getPrefInt(String key, int defValue) {
 
-        int valy = defValue;
+        int prefsInt = defValue;
         Cursor curseIt = getContentResolver().query(
                 Uri.parse("content://com.dortanex.timebar.DBProvider/prefsTable"),
                 null, null, null, null);
 
         if (curseIt.moveToFirst()) {
-            valy = curseIt.getInt(curseIt.getColumnIndex(key));
+            prefsInt = curseIt.getInt(curseIt.getColumnIndex(key));
         }
         curseIt.close();
-        return valy;
+        return prefsInt;
     }
 
     String getPrefString(String key, String defValue) {
@@ -681,7 +681,7 @@ public class FontPicker extends ListActivity implements
         }
 
         @Override
-        protected void onPostExecute(final Boolean perc) {
+        protected void onPostExecute(final Boolean success) {
 
             if (progressSpinner != null) {
                 progressSpinner.setVisibility(View.GONE);
