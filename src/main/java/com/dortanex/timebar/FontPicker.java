@@ -273,7 +273,7 @@ public class FontPicker extends ListActivity implements
     class FontAdapter extends ArrayAdapter<LinkedHashMap<String,String>> {
 
         public FontAdapter(Context context, int textViewResourceId,
-                           ArrayList<LinkedHashMap<String,String>> Strings) {
+                           ArrayList<LinkedHashMap<String,String>> objects) {
             super(context, textViewResourceId);
         }
 
