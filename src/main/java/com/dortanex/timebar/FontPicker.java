@@ -404,9 +404,9 @@ public class FontPicker extends ListActivity implements
 
                         .entrySet()) {
 
-                    if (entry.getKey().toString().equals("name")) {
+                    if (entry.getKey().equals("name")) {
 
-                        String name = entry.getValue().toString();
+                        String name = entry.getValue();
 
                         for (String replaceIt : toReplace) {
 
@@ -441,7 +441,7 @@ public class FontPicker extends ListActivity implements
 
                         .entrySet()) {
 
-                    if (entry.getKey().toString().equals("path")) {
+                    if (entry.getKey().equals("path")) {
                         if (entry.getValue().equals(selectedFont)) {
                             selectedRow = fontList.indexOf(p);
 
