@@ -128,15 +128,15 @@ AlertDialog.Builder builder = null;
 		            	// On this path the launch timer starts from OK, after the permission
 		            	// settings screen is opened, or when the dialog is dismissed without it.
 		            	builder.setPositiveButton(R.string.word_OK, new DialogInterface.OnClickListener() {
-		            		public void onClick(DialogInterface doglog, int id) {
-		            			doglog.dismiss();
+		            		public void onClick(DialogInterface d, int id) {
+		            			d.dismiss();
 		            	    	   Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION , Uri.parse("package:" + getPackageName()));
 		            	    	   startActivityForResult(intent, REQUEST_CODE);      
 		       		 		    clockHandler.postDelayed(delayedDestroy, delayTimer);	
 		            		}
 		            	});
 		            	builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-		            		public void onCancel(DialogInterface doglog) {
+		            		public void onCancel(DialogInterface d) {
 		            			clockHandler.postDelayed(delayedDestroy, delayTimer);
 		            		}
 		            	});
