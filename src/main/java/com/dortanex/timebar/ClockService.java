@@ -314,7 +314,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
     static int userPcount = 0;
     static PendingIntent singleUpatePI = null;
     static boolean paused = false;
-    static boolean bootedUpenzie = false;
+    static boolean bootedUp = false;
     static int clockDisplayCount = 0;
     static String clockVerb = "clock";
     static int uiShowingLock = 0;
@@ -607,7 +607,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
                 }
                 if (action.equals("poke") && setupClockRunnable != null) svcHandler.post(setupClockRunnable);
                 // Only records that the start came from boot. No setup is posted for this action.
-                if (action.equals("onboot")) bootedUpenzie = true;
+                if (action.equals("onboot")) bootedUp = true;
                 if (action.equals("updatewx")) {
                     if (weatherUpdate != null) svcHandler.post(weatherUpdate);
                     // The weather retry interval goes back to its starting value of 4000 after an
@@ -2572,8 +2572,8 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 				notManager.cancel(123);
 			}
 			// After boot, three extra redraws follow at 2, 4 and 8 seconds.
-			if(ClockService.bootedUpenzie == true){
-				ClockService.bootedUpenzie = false;
+			if(ClockService.bootedUp == true){
+				ClockService.bootedUp = false;
 				if (updateClock != null){
 					svcHandler.postDelayed(updateClock,2000);
 				}
