@@ -257,7 +257,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
     static boolean getfalpNertord = false;
     static final float ALPHA = 0.15f;
     static float[] rotation = new float[9];
-    static float[] igloo = new float[9];
+    static float[] inclination = new float[9];
     static float[] orientation = new float[3];
     static long weatherorderBy1 = 0;
     static int clockOrderby0 = 0;
@@ -2644,7 +2644,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 
 	        if (accel != null && geomagnetic != null) 
 	        {	            
-	            boolean success = SensorManager.getRotationMatrix(rotation, igloo, accel, geomagnetic); 
+	            boolean success = SensorManager.getRotationMatrix(rotation, inclination, accel, geomagnetic); 
 	            // The axes are remapped so the heading follows the device held upright rather than
 	            // lying flat.
 	            SensorManager.remapCoordinateSystem(rotation, SensorManager.AXIS_X, SensorManager.AXIS_Z, rotation);
