@@ -188,7 +188,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
     static int deluxeupdateIntervalset = 0;
     static int weatherRetryInt = 4000;
     static long weatherLastPosted = 0l;
-    static StringBuilder stringy = null;
+    static StringBuilder stringBuilder = null;
     static int footCount = 0;
 
     /**
@@ -2868,7 +2868,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 		if(daySpecLen > 3)
 			fullLen = fullDay.length();
 		String stringToreturn = day.substring(0, fullLen);
-		stringy = new StringBuilder();
+		stringBuilder = new StringBuilder();
 		for(int i=0;i<fullLen;i++)
 		{
 			char b = stringToreturn.charAt(i);
@@ -2876,20 +2876,20 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 			{
 				char c = daySpec.charAt(i);
 				if(Character.isUpperCase(c))
-					stringy.append(Character.toUpperCase(b));
+					stringBuilder.append(Character.toUpperCase(b));
 				else
-					stringy.append(Character.toLowerCase(b));
+					stringBuilder.append(Character.toLowerCase(b));
 			}
 			else
 			{
 				char c = daySpec.charAt(3);
 				if(Character.isUpperCase(c))
-					stringy.append(Character.toUpperCase(b));
+					stringBuilder.append(Character.toUpperCase(b));
 				else
-					stringy.append(Character.toLowerCase(b));
+					stringBuilder.append(Character.toLowerCase(b));
 			}				
 		}
-		return stringy.toString();
+		return stringBuilder.toString();
 	}
 	
 	static final String getMonthName(Context context, int monthnum, String monthSpecString)
@@ -2904,7 +2904,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 		if(monthSpecLen > 3)		
 			fullLen = fullMonth.length();
 		String stringToreturn = month.substring(0, fullLen);
-		stringy = new StringBuilder();
+		stringBuilder = new StringBuilder();
 		for(int i=0;i<fullLen;i++)
 		{
 			char b = stringToreturn.charAt(i);
@@ -2912,20 +2912,20 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 			{
 				char c = monthSpec.charAt(i);
 				if(Character.isUpperCase(c))
-					stringy.append(Character.toUpperCase(b));
+					stringBuilder.append(Character.toUpperCase(b));
 				else
-					stringy.append(Character.toLowerCase(b));
+					stringBuilder.append(Character.toLowerCase(b));
 			}
 			else
 			{
 				char c = monthSpec.charAt(3);
 				if(Character.isUpperCase(c))
-					stringy.append(Character.toUpperCase(b));
+					stringBuilder.append(Character.toUpperCase(b));
 				else
-					stringy.append(Character.toLowerCase(b));
+					stringBuilder.append(Character.toLowerCase(b));
 			}		
 		}
-		return stringy.toString();
+		return stringBuilder.toString();
 	}
 	
 	@SuppressLint("RtlHardcoded")
@@ -3018,10 +3018,10 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 		// and scale do not change as the shown digits change.
 		if(matchFontSize)
 		{
-			stringy = new StringBuilder();
+			stringBuilder = new StringBuilder();
 			for(int i=0;i<matchSizeLength[clocknumber][element];i++)
-				stringy.append(widestInteger[clocknumber]);
-			stringLength = stringy.toString();
+				stringBuilder.append(widestInteger[clocknumber]);
+			stringLength = stringBuilder.toString();
 		}			
 		
 		// Two-line layouts give each element half the height.
