@@ -3756,9 +3756,9 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 
     //Get/Set CP methods
     static final void setInt(Context c, String parameter, int value) {
-        ContentValues NewID = new ContentValues();
-        NewID.put(parameter, value);
-        c.getContentResolver().update(Uri.parse("content://com.dortanex.timebar.DBProvider/prefsTable"), NewID, "0", null);
+        ContentValues values = new ContentValues();
+        values.put(parameter, value);
+        c.getContentResolver().update(Uri.parse("content://com.dortanex.timebar.DBProvider/prefsTable"), values, "0", null);
 
     }
 
@@ -3779,9 +3779,9 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
     }
 
     static final void setLong(Context c, String parameter, long value) {
-        ContentValues NewID = new ContentValues();
-        NewID.put(parameter, value);
-        c.getContentResolver().update(Uri.parse("content://com.dortanex.timebar.DBProvider/prefsTable"), NewID, "0", null);
+        ContentValues values = new ContentValues();
+        values.put(parameter, value);
+        c.getContentResolver().update(Uri.parse("content://com.dortanex.timebar.DBProvider/prefsTable"), values, "0", null);
 
     }
 
@@ -3826,9 +3826,9 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
             setBool = 0;
         }
 
-        ContentValues NewID = new ContentValues();
-        NewID.put(parameter, setBool);
-        c.getContentResolver().update(Uri.parse("content://com.dortanex.timebar.DBProvider/prefsTable"), NewID, "0", null);
+        ContentValues values = new ContentValues();
+        values.put(parameter, setBool);
+        c.getContentResolver().update(Uri.parse("content://com.dortanex.timebar.DBProvider/prefsTable"), values, "0", null);
 
     }
 
@@ -3848,9 +3848,9 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 
     static final void setString(Context c, String parameter, String value) {
 
-        ContentValues NewID = new ContentValues();
-        NewID.put(parameter, value);
-        c.getContentResolver().update(Uri.parse("content://com.dortanex.timebar.DBProvider/prefsTable"), NewID, "0", null);
+        ContentValues values = new ContentValues();
+        values.put(parameter, value);
+        c.getContentResolver().update(Uri.parse("content://com.dortanex.timebar.DBProvider/prefsTable"), values, "0", null);
 
     }
 
