@@ -2984,17 +2984,17 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 		p.setTextScaleX(1);
 		
 		int width = 0;
-		ArrayList<Integer> indy = new ArrayList<Integer>();
+		ArrayList<Integer> digitWidths = new ArrayList<Integer>();
 		for(int i=0;i<10;i++)
 		{						
 			Rect bounds1 = new Rect();
 			p.getTextBounds(String.valueOf(i), 0, 1, bounds1);
 			width = bounds1.right - bounds1.left;
-			indy.add(width);
+			digitWidths.add(width);
 		}
-		widestInteger[c] = String.valueOf(indy.indexOf(Collections.max(indy)));
-		for(int i=0;i<indy.size();i++)
-			indy.remove(i);		
+		widestInteger[c] = String.valueOf(digitWidths.indexOf(Collections.max(digitWidths)));
+		for(int i=0;i<digitWidths.size();i++)
+			digitWidths.remove(i);		
 	}
 	
 	static final Bitmap getImage(Context context, boolean stretchOrNot, boolean matchFontSize, int clocknumber, int element, int offsetStart, boolean single, int layoutWidth, int layoutHeight, String stringToDraw)
@@ -3395,7 +3395,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
             if (mMobile.isConnected()) {
                 haveConnectedMobile = true;
             }
-        } catch (Exception ingore) {
+        } catch (Exception ignore) {
 
         }
 
