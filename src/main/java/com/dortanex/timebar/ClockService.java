@@ -3225,37 +3225,37 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 		special.inputInt = intToProcess;
 		return special;
 	}
-	static Drawable decodeFile(String filePath, int type)
+	static Drawable decodeFile(String filePath, int clocknumber)
 	{
 		Drawable d = null;
 		try 
 		{
-			inputFile[type] = new File(filePath);
-	        bitFactoryOpts[type] = new BitmapFactory.Options();
-	        bitFactoryOpts[type].inJustDecodeBounds = true;
-	        fileInput[type] =new FileInputStream(inputFile[type]);
-	        BitmapFactory.decodeStream(fileInput[type], null, bitFactoryOpts[type]);
-	        fileInput[type].close();
+			inputFile[clocknumber] = new File(filePath);
+	        bitFactoryOpts[clocknumber] = new BitmapFactory.Options();
+	        bitFactoryOpts[clocknumber].inJustDecodeBounds = true;
+	        fileInput[clocknumber] =new FileInputStream(inputFile[clocknumber]);
+	        BitmapFactory.decodeStream(fileInput[clocknumber], null, bitFactoryOpts[clocknumber]);
+	        fileInput[clocknumber].close();
 
 	        final int IMAGE_MAX_SIZE = 128;
 	        scale = 1;	        
 	        // Bounds are read first without decoding pixels. A power-of-two sample size then
 	        // brings the longest side near 128. For example, 1000px gives log(0.128)/log(0.5) =
 	        // 2.97, which rounds to 3, so the scale is 8 and the result is 125px.
-	        if (bitFactoryOpts[type].outHeight > IMAGE_MAX_SIZE || bitFactoryOpts[type].outWidth > IMAGE_MAX_SIZE) 
-	            scale = (int)Math.pow(2d, (int) Math.round(Math.log(IMAGE_MAX_SIZE / (double) Math.max(bitFactoryOpts[type].outHeight, bitFactoryOpts[type].outWidth)) / Math.log(0.5)));
+	        if (bitFactoryOpts[clocknumber].outHeight > IMAGE_MAX_SIZE || bitFactoryOpts[clocknumber].outWidth > IMAGE_MAX_SIZE) 
+	            scale = (int)Math.pow(2d, (int) Math.round(Math.log(IMAGE_MAX_SIZE / (double) Math.max(bitFactoryOpts[clocknumber].outHeight, bitFactoryOpts[clocknumber].outWidth)) / Math.log(0.5)));
 
-	        bitFactoryOpts[type]=null;
+	        bitFactoryOpts[clocknumber]=null;
 
-	        bitFactoryOpts[type] = new BitmapFactory.Options();
-	        bitFactoryOpts[type].inSampleSize = scale;
-	        fileInput[type] = new FileInputStream(inputFile[type]);
-	        backBitmap[type] = BitmapFactory.decodeStream(fileInput[type], null, bitFactoryOpts[type]);
-	        fileInput[type].close();	        
+	        bitFactoryOpts[clocknumber] = new BitmapFactory.Options();
+	        bitFactoryOpts[clocknumber].inSampleSize = scale;
+	        fileInput[clocknumber] = new FileInputStream(inputFile[clocknumber]);
+	        backBitmap[clocknumber] = BitmapFactory.decodeStream(fileInput[clocknumber], null, bitFactoryOpts[clocknumber]);
+	        fileInput[clocknumber].close();	        
 	        
-	        backDrawable[type] = new BitmapDrawable(backBitmap[type]);
-	        backDrawable[type].setAlpha(clockColorBackTrans[type]);
-	        d = backDrawable[type];	        
+	        backDrawable[clocknumber] = new BitmapDrawable(backBitmap[clocknumber]);
+	        backDrawable[clocknumber].setAlpha(clockColorBackTrans[clocknumber]);
+	        d = backDrawable[clocknumber];	        
 	        
 	    }
 	    catch (Exception e){}
