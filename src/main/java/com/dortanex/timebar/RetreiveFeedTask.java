@@ -96,11 +96,11 @@ public class RetreiveFeedTask extends AsyncTask<String, Void, String> {
 			numberOfResults = resultArray.length();
 			if (numberOfResults > 0) {
 				for (int i = 0; i < resultArray.length(); i++) {
-					JSONObject planObject;
+					JSONObject locationObject;
 					try {
 						// A non-object entry is skipped, so locationNames can end up shorter than
 						// numberOfResults.
-						planObject = resultArray.getJSONObject(i);
+						locationObject = resultArray.getJSONObject(i);
 					} catch (JSONException e) {
 						continue;
 					}
@@ -108,21 +108,21 @@ public class RetreiveFeedTask extends AsyncTask<String, Void, String> {
 					// entry is still kept.
 					String[] name = new String[3];
 					try {
-						name[0] = planObject.getString("name");
+						name[0] = locationObject.getString("name");
 					} catch (JSONException e) {
 						name[0] = "error";
 					} catch (NullPointerException npe) {
 						name[0] = "error";
 					}
 					try {
-						name[1] = planObject.getString("zmw");
+						name[1] = locationObject.getString("zmw");
 					} catch (JSONException e) {
 						name[1] = "error";
 					} catch (NullPointerException npe) {
 						name[1] = "error";
 					}
 					try {
-						name[2] = planObject.getString("type");
+						name[2] = locationObject.getString("type");
 					} catch (JSONException e) {
 						name[2] = "error";
 					} catch (NullPointerException npe) {
