@@ -3026,7 +3026,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 		
 		// Two-line layouts give each element half the height.
 		if(!clockSingleLine[clocknumber])
-			layoutHeight= (int) layoutHeight / 2;
+			layoutHeight= layoutHeight / 2;
 		
 		clockCanvas[clocknumber][element].drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR); 
 		       
@@ -3060,7 +3060,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 			text_h = bounds.bottom - bounds.top;	    	
 		}
 		
-	    target = (float) (layoutHeight * clockVertScale[clocknumber]);	    
+	    target = layoutHeight * clockVertScale[clocknumber];	    
 		// Size is scaled so the measured height equals target. For example, a layoutHeight of 38
 		// and a vertScale of 0.55 give 20.9; if the text is 22px tall at size 30, the new size is
 		// 28.5.
@@ -3670,7 +3670,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
         String parsedDate = c.getResources().getString(R.string.word_never);
         try {
             // The input is epoch seconds. A non-numeric or null string leaves the "never" text.
-            long timetoparse = (long) Long.parseLong(epochTime) * 1000;
+            long timetoparse = Long.parseLong(epochTime) * 1000;
 
             // Zero or negative times also show "never".
             if (timetoparse >= 1) {

@@ -179,7 +179,7 @@ public class RetreiveFeedTask extends AsyncTask<String, Void, String> {
 		curseIt = context.getContentResolver().query(allTitles, null, null,
 				null, null);
 		if (curseIt.moveToFirst()) {
-			sendString = (String) curseIt.getString(curseIt
+			sendString = curseIt.getString(curseIt
 					.getColumnIndex(whichEntry));
 		}
 		curseIt.close();
