@@ -1326,8 +1326,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 										// followed by the character is replaced by a value padded
 										// to that count.
 										for(int i1=0;i1<specialCharCntarr[i].length;i1++){
-											SpecialChars special = new SpecialChars();
-											special = processSpecialChars(clockFormat[c][i],specialCharsarr.get(i1));
+											SpecialChars special = processSpecialChars(clockFormat[c][i],specialCharsarr.get(i1));
 											clockFormat[c][i] = special.getinputString();
 											specialCharCntarr[c][i][i1] = special.getinputInt();
 										}
@@ -4011,9 +4010,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 
 			String resp = hc.execute(hGet, rHand);
 
-			JSONObject jobj = new JSONObject(resp);
-
-			return jobj;
+			return new JSONObject(resp);
 		}
 
 		@Override

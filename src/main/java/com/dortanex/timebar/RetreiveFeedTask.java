@@ -57,15 +57,13 @@ public class RetreiveFeedTask extends AsyncTask<String, Void, String> {
 		HttpGet hGet = new HttpGet(url);
 		ResponseHandler<String> rHand = new BasicResponseHandler();
 		String resp = "";
-		JSONObject jobj;
 		try {
 			resp = hc.execute(hGet, rHand);
 		} finally {
 			// Each fetch builds its own client, so its connections are closed with it.
 			hc.getConnectionManager().shutdown();
 		}
-		jobj = new JSONObject(resp);
-		return jobj;
+		return new JSONObject(resp);
 
 	}
 
