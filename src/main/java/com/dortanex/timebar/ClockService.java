@@ -751,31 +751,31 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 							// (1024.0/displayWidth)*displayWidth comes back to 1024, so oneWidth
 							// depends only on the bucket: 1024*.048*.75 = 36 at low, 49 at medium,
 							// 65 at TV, 61 at high, 204 at 480 and 491 at 640.
-							oneWidth = (int) ((1024.0/displayWidth)*displayWidth*.048f*.75);
+							oneWidth = (int) ((1024.0/displayWidth)*displayWidth*.048f*mult_low);
 							break;
 						case DisplayMetrics.DENSITY_MEDIUM:
 							statusBarHeight[0] = realbarheight;
-							oneWidth = (int) ((1024.0/displayWidth)*displayWidth*.048f* 1);
+							oneWidth = (int) ((1024.0/displayWidth)*displayWidth*.048f*mult_med);
 							break;
 						case DisplayMetrics.DENSITY_TV:
 							statusBarHeight[0] = realbarheight;
-							oneWidth = (int) ((1024.0/displayWidth)*displayWidth*.048f*1.33125f);
+							oneWidth = (int) ((1024.0/displayWidth)*displayWidth*.048f*mult_tv);
 							break;
 						case DisplayMetrics.DENSITY_HIGH:
 							statusBarHeight[0] = realbarheight;
-							oneWidth = (int) ((1024.0/displayWidth)*displayWidth*.04f*1.5);
+							oneWidth = (int) ((1024.0/displayWidth)*displayWidth*.04f*mult_high);
 							break;
-						case 320: //DisplayMetrics.DENSITY_XHIGH
+						case DisplayMetrics.DENSITY_XHIGH:
 							statusBarHeight[0] = realbarheight;
-							oneWidth = (int) ((1024.0/displayWidth)*displayWidth*.04f*2);
+							oneWidth = (int) ((1024.0/displayWidth)*displayWidth*.04f*mult_xhigh);
 							break;
-						case 480: //DisplayMetrics.DENSITY_XXHIGH
+						case DisplayMetrics.DENSITY_XXHIGH:
 							statusBarHeight[0] = realbarheight;
-							oneWidth = (int) ((1024.0/displayWidth)*displayWidth*.08f*2.5);
+							oneWidth = (int) ((1024.0/displayWidth)*displayWidth*.08f*mult_xxhigh);
 							break;
-						case 640: //DisplayMetrics.DENSITY_XXXHIGH
+						case DisplayMetrics.DENSITY_XXXHIGH:
 							statusBarHeight[0] = realbarheight;
-							oneWidth = (int) ((1024.0/displayWidth)*displayWidth*.16f*3);
+							oneWidth = (int) ((1024.0/displayWidth)*displayWidth*.16f*mult_3xhigh);
 							break;
 						default:
 							statusBarHeight[0] = realbarheight;
@@ -787,7 +787,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 					}
 					try{
 						// noonWidth is about 17% wider, e.g. 49 becomes 57.
-						noonWidth = (int)(oneWidth * (double) 1.17f);
+						noonWidth = (int)(oneWidth * mult_widewidth);
 					}catch(ArithmeticException  e){
 							noonWidth = 65;
 					}
