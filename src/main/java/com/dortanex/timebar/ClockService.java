@@ -2712,7 +2712,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 	     
 	    for ( int i=0; i<input.length; i++ ) 
 	    {
-	        output[i] = output[i] + 0.15f * (input[i] - output[i]);
+	        output[i] = output[i] + ALPHA * (input[i] - output[i]);
 	    }
 	    return output;
 	}
@@ -2965,7 +2965,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 		else
 		if (apiVersion < 11)
 			p.setTypeface(Typeface.DEFAULT_BOLD);
-		p.setTextSize(30);    
+		p.setTextSize(targetTextSize);    
 		p.setTextAlign(clockElementGravity[c]);
 		p.setAntiAlias(true);
 	    p.setColor(clockColor[c]);
@@ -2977,7 +2977,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 		text_h = bounds.bottom - bounds.top;
 
 		target = (statusBarHeight[c] * clockVertScale[c]);  	
-		size = target / text_h * 30;
+		size = target / text_h * targetTextSize;
 		
 		p.setTextSize(size);
 		p.setTextScaleX(1);
@@ -3036,7 +3036,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 		else
 			p.setTypeface(Typeface.DEFAULT_BOLD);
 		
-		p.setTextSize(30);    
+		p.setTextSize(targetTextSize);    
 		p.setTextAlign(clockElementGravity[clocknumber]);
 		p.setAntiAlias(true);
 	    p.setColor(clockColor[clocknumber]);           
@@ -3063,7 +3063,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 		// Size is scaled so the measured height equals target. For example, a layoutHeight of 38
 		// and a vertScale of 0.55 give 20.9; if the text is 22px tall at size 30, the new size is
 		// 28.5.
-		size = target / text_h * 30;
+		size = target / text_h * targetTextSize;
 		p.setTextSize(size);
 			    
 	    if(!single)
