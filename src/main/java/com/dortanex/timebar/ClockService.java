@@ -1892,7 +1892,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 							if(wifiMgr!=null && wifiInfo != null){
 								if (apiVersion >= 14) {
 									// 101 levels give a signal from 0 to 100.
-									wifiSignal = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 101);
+									wifiSignal = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), wifi_levels);
 								}else{
 									wifiSignal = getWifiSignalStrength(wifiInfo.getRssi());
 								}	
@@ -3267,14 +3267,14 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 	static int getWifiSignalStrength(int rssi)
 	{
 		int signalLevel;
-		if (rssi <= (-100)) 
+		if (rssi <= wifi_MIN_RSSI) 
 			signalLevel = 0;
-		else if (rssi >= (-55)) 
+		else if (rssi >= wifi_MAX_RSSI) 
 			signalLevel = 100;
 		else 
-		{   float inputRange = (-55) - (-100);
+		{   float inputRange = wifi_MAX_RSSI - wifi_MIN_RSSI;
 			float outputRange = 100 - 0;
-			signalLevel = (int)((float)(rssi - (-100)) * outputRange / inputRange);
+			signalLevel = (int)((float)(rssi - wifi_MIN_RSSI) * outputRange / inputRange);
 		}
 		return signalLevel;
 	}
@@ -4392,11 +4392,11 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 				// Only a swing of at least 10 points from the last reported value counts. Smaller
 				// drifts are ignored, and because lastSignalStrength changes only here, slow drift
 				// builds up until it crosses 10.
-				if ((mobileSignal <= lastSignalStrength - 10)
-						|| (mobileSignal >= (lastSignalStrength + 10))) {
+				if ((mobileSignal <= lastSignalStrength - radioLevelThreshold)
+						|| (mobileSignal >= (lastSignalStrength + radioLevelThreshold))) {
 					// A redraw on a signal change happens at most once per 15 s, so a fluctuating
 					// signal cannot post updateClock repeatedly.
-					if (lastMobileSignalChange < (System.currentTimeMillis() - 15000)) {
+					if (lastMobileSignalChange < (System.currentTimeMillis() - radioPollThreshold)) {
 						lastMobileSignalChange = System.currentTimeMillis();
 
 						// gCal becomes the start of the next minute. A redraw is posted only
@@ -4411,9 +4411,9 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 							gCal.add(Calendar.MINUTE, 1);
 
 							if (System.currentTimeMillis() > ((gCal
-									.getTimeInMillis() - 60000) + 15000)
+									.getTimeInMillis() - 60000) + radioPollThreshold)
 									&& System.currentTimeMillis() < (gCal
-											.getTimeInMillis() - 15000))
+											.getTimeInMillis() - radioPollThreshold))
 								svcHandler.post(updateClock);
 						}
 					}
@@ -4425,10 +4425,10 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 				int dBm = signalStrength.getCdmaDbm();
 				// dBm is clamped to -105..-90 and mapped linearly to 0..100 with integer division.
 				// Example: -97 gives 8 * 100 / 15 = 53.
-				dBm = (dBm < -105) ? -105 : dBm;
-				dBm = (dBm > -90) ? -90 : dBm;
+				dBm = (dBm < cdmaMin) ? cdmaMin : dBm;
+				dBm = (dBm > cdmaMax) ? cdmaMax : dBm;
 
-				if (dBm >= -105 && dBm <= -90) {
+				if (dBm >= cdmaMin && dBm <= cdmaMax) {
 					try {
 						mobileSignal = (int) ((dBm + 105) * (100.0f)) / 15;
 					} catch (ArithmeticException ae) {
@@ -4440,9 +4440,9 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 				} else {
 					mobileSignal = -1;
 				}
-				if ((mobileSignal <= lastSignalStrength - 10)
-						|| (mobileSignal >= (lastSignalStrength + 10))) {
-					if (lastMobileSignalChange < (System.currentTimeMillis() - 15000)) {
+				if ((mobileSignal <= lastSignalStrength - radioLevelThreshold)
+						|| (mobileSignal >= (lastSignalStrength + radioLevelThreshold))) {
+					if (lastMobileSignalChange < (System.currentTimeMillis() - radioPollThreshold)) {
 						lastMobileSignalChange = System.currentTimeMillis();
 
 						if (updateInterval >= 60000) {
@@ -4453,9 +4453,9 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 							gCal.add(Calendar.MINUTE, 1);
 
 							if (System.currentTimeMillis() > ((gCal
-									.getTimeInMillis() - 60000) + 15000)
+									.getTimeInMillis() - 60000) + radioPollThreshold)
 									&& System.currentTimeMillis() < (gCal
-											.getTimeInMillis() - 15000))
+											.getTimeInMillis() - radioPollThreshold))
 								svcHandler.post(updateClock);
 						}
 					}
