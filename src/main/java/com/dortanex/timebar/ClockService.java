@@ -935,7 +935,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 						}else{
 							clockVerb = "clock";
 						}
-						for(int c = 0;c<4;c++){
+						for(int c = 0;c<numberOfClocks;c++){
 							clockSetupBG[c] = curseIt.getInt(curseIt.getColumnIndex(clockVerb+String.valueOf(c)+"SetupBG"));
 						}
 					}else{
@@ -945,7 +945,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 						clockSetupBG[2] = 0;
 						clockSetupBG[3] = 0;
 					}
-					for(int c = 0;c<4;c++){
+					for(int c = 0;c<numberOfClocks;c++){
 						// The widths are stored as text and parsed, so these columns must hold a
 						// decimal integer; anything else throws out of the runnable.
 						clocktotalWidthOne[c] = Integer.parseInt(curseIt.getString(curseIt.getColumnIndex(clockVerb+String.valueOf(c)+"totalWidthOne")));
@@ -1108,7 +1108,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 				curseIt = getContentResolver().query(Uri.parse("content://com.dortanex.timebar.DBProvider/prefsTable"), null,
 						null, null, null);
 				if (curseIt.moveToFirst()) {
-					for(int c = 0;c<4;c++){
+					for(int c = 0;c<numberOfClocks;c++){
 							// Widths of 10 px or less are raised to 10 and written back. This also
 							// replaces the -88 start values if the load did not set them.
 							if(clocktotalWidthOne[c]<=10){
@@ -1240,7 +1240,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 									clockFormatVisible[c][i] = getBoolean(ClockService.this,clockVerb+String.valueOf(c)+"CheckBox"+String.valueOf(i), clockFormatVisible[c][i]);
 									if(clockFormatVisible[c][i]){
 										clockFormat[c][i] = curseIt.getString(curseIt.getColumnIndex(clockVerb+String.valueOf(c)+"Format"+String.valueOf(i)));
-										for(int b = 0;b<6;b++){
+										for(int b = 0;b<numberOfWXitems;b++){
 											// Weather tokens u(1) to u(6) are quoted so the
 											// formatter copies them through. After formatting,
 											// u(n) is replaced by lastWeatherConditionarr[n-1].
@@ -1611,7 +1611,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 						}
 					}
 				}else{
-					for(int i = 0;i<4;i++){
+					for(int i = 0;i<numberOfClocks;i++){
 						try{
 							if(windowManager!=null){
 								windowManager.removeView(clockLayout[i]);
@@ -1684,7 +1684,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 							}
 						}							
 					}
-					for(int i = 0;i<4;i++){
+					for(int i = 0;i<numberOfClocks;i++){
 						clockParams[i] = new LayoutParams(clocktotalWidth[i], statusBarHeight[i], LayoutParams.TYPE_SYSTEM_OVERLAY,(LayoutParams.FLAG_NOT_FOCUSABLE| LayoutParams.FLAG_LAYOUT_IN_SCREEN), PixelFormat.TRANSPARENT);
 							clockParams[i].gravity = layoutGravity[i]; 
 							clockParams[i].x =  clockParams[i].x + Xoffset[i];
@@ -2417,7 +2417,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 									}
 								}
 								if(weatherDataPresent){
-									for(int b = 0;b<6;b++){
+									for(int b = 0;b<numberOfWXitems;b++){
 										if(clockTimeSDFstr.contains("u("+String.valueOf(b+1)+")")){
 											try{
 												clockTimeSDFstr = clockTimeSDFstr.replace("u("+String.valueOf(b+1)+")", lastWeatherConditionarr[b]);
@@ -2516,7 +2516,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 				windowManager.addView(sizeLayout, statusBarParams);
 			}catch(Exception e){
 			}
-			for(int i = 0;i<4;i++){
+			for(int i = 0;i<numberOfClocks;i++){
 				if (clockLayout[i] != null){
 					clockLayout[i].removeAllViewsInLayout(); 
 					clockLayout[i].addView(clockTopIV[i], timeElementParams[i]);
@@ -2538,7 +2538,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 				}
 			}	
 	}else{
-		for(int i = 0;i<4;i++){
+		for(int i = 0;i<numberOfClocks;i++){
 			try{
 				windowManager.updateViewLayout(clockLayout[i], clockParams[i]);
 			}catch(Exception e){
@@ -3402,7 +3402,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
         //and retry later
         if (!haveConnectedWifi && !haveConnectedMobile) {
             if (weatherDataPresent) {
-                for (int itc1 = 0; itc1 < 6 ; itc1++ ) {
+                for (int itc1 = 0; itc1 < numberOfWXitems ; itc1++ ) {
                     try {
                         setInt(c, "lastWeatherStatus"+String.valueOf(itc1), -1);
                     } catch (IllegalStateException ignored) {
@@ -3425,7 +3425,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
         lastWXupdate = getLong(c, "lastWeatherUpdate", -1);
 
         //First populate this users location data containers
-        for (itrtr = 0; itrtr < 6; itrtr++) {
+        for (itrtr = 0; itrtr < numberOfWXitems; itrtr++) {
             if (getPrefInt(c, "weatherLocationType" + String.valueOf(itrtr), itrtr) != -1) {
                 tempZMW = getPrefString(c, "weatherLocationZMW" + String.valueOf(itrtr), "");
                 if (tempZMW.length() == 0) {
@@ -3457,7 +3457,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
             Map<String, String> inData = pairs.getValue();
 
             //Determine if this container still has some widgets assigned to it
-            for (itrtr = 0; itrtr < 6; itrtr++) {
+            for (itrtr = 0; itrtr < numberOfWXitems; itrtr++) {
                 tempZMW = getPrefString(c, "weatherLocationZMW"+String.valueOf(itrtr), "");
 
                 try {
@@ -3494,7 +3494,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
                         // last stored condition.
                         svcHandler.postDelayed(weatherDelay, weatherRetryInt);
 
-                        for (itrtr = 0; itrtr < 6; itrtr++) {
+                        for (itrtr = 0; itrtr < numberOfWXitems; itrtr++) {
                             tempZMW = getPrefString(c, "weatherLocationZMW"+String.valueOf(itrtr), "");
                             if (locationName.equals(tempZMW)) {
                                 lastWeatherConditionarr[itrtr] = getPrefString(c, "lastWeatherCondition"+String.valueOf(itrtr), "?");
@@ -3513,7 +3513,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
                     else {
                         svcHandler.postDelayed(weatherDelay, weatherRetryInt);
 
-                        for (itrtr = 0; itrtr < 6; itrtr++) {
+                        for (itrtr = 0; itrtr < numberOfWXitems; itrtr++) {
                             tempZMW = getPrefString(c, "weatherLocationZMW"+String.valueOf(itrtr), "");
 
                             if (locationName.equals(tempZMW)) {
@@ -3539,7 +3539,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
         Map<String, String> inData = weatherLocationData.get(inLocation);
         if (inData != null) {
             //Copy the cached data of this location to every widget assigned to it
-            for (int itrtr = 0; itrtr < 6; itrtr++) {
+            for (int itrtr = 0; itrtr < numberOfWXitems; itrtr++) {
 
                 //Get this widgets location ID and WX paramater of interest
                 localZMW = getPrefString(c, "weatherLocationZMW"+String.valueOf(itrtr), "");
@@ -4290,7 +4290,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 			if (result == null) {
 				// On failure, statuses 0 to 5 are reset to -1, and weatherDelay runs again after
 				// weatherRetryInt ms.
-				for (int b = 0; b < 6; b++) {
+				for (int b = 0; b < numberOfWXitems; b++) {
 					try {
 						setInt(mContext,
 								"lastWeatherStatus" + String.valueOf(b), -1);
