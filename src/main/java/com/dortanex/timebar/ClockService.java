@@ -3143,7 +3143,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 		}
 		
 		// In two-line matched mode the element with the larger matchSizeLength records its final
-		// scale, and the other element reuses it at 503-508. If the scale changes, a redraw is
+		// scale, and the other element reuses it above. If the scale changes, a redraw is
 		// posted so the other element picks up the new value instead of keeping the old one. When
 		// both lengths are equal, element 1 leads.
 		if(!single)
