@@ -808,7 +808,7 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 					if(tableVersion < 103){
 						tableVersion = 315;
 						setInt(ClockService.this, "versionNumber", 315);
-						String myModel = "blah";
+						String myModel = "";
 						try{
 							myModel = android.os.Build.MODEL; // phone model
 						}catch(Exception e){
