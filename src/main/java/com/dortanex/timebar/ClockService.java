@@ -721,7 +721,6 @@ public class ClockService extends Service implements View.OnTouchListener, Senso
 				// displayWidth is the shorter screen side.
 				if(displayMetrics == null){
 					displayMetrics = getResources().getDisplayMetrics();
-					displayMetrics = getResources().getDisplayMetrics();
 					int displayWidth = displayMetrics.widthPixels;
 					if(displayWidth > displayMetrics.heightPixels){
 						displayWidth = displayMetrics.heightPixels;
