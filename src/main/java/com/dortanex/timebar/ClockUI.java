@@ -3665,7 +3665,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
         }
     }
     //..... update dialog ..................................
-    void upDialog(final int messageToDisplay, final int yeah) {
+    void upDialog(final int messageToDisplay, final int questionType) {
         if (dialog[0] == null || !dialog[0].isShowing()) {
             builder[0] = new AlertDialog.Builder(this);
             builder[0].setTitle(null);
@@ -3675,14 +3675,14 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                     doglog.dismiss();
                     builder[0] = null;
                     dialog[0] = null;
-                    // yeah 2 stores "100" on No and "101" on Yes, while yeah 1 stores "4" on
-                    // either button. The values are strings, not ints.
-                    if (yeah == 2) {
+                    // questionType 2 stores "100" on No and "101" on Yes, while questionType 1
+                    // stores "4" on either button. The values are strings, not ints.
+                    if (questionType == 2) {
                         editor = prefs.edit();
                         editor.putString("upgradeAsk", "100");
                         editor.commit();
                     }
-                    if (yeah == 1) {
+                    if (questionType == 1) {
                         editor = prefs.edit();
                         editor.putString("upgradeAsk", "4");
                         editor.commit();
@@ -3694,7 +3694,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                     doglog.dismiss();
                     builder[0] = null;
                     dialog[0] = null;
-                    if (yeah == 2) {
+                    if (questionType == 2) {
                         editor = prefs.edit();
                         editor.putString("upgradeAsk", "101");
                         editor.commit();
@@ -3714,7 +3714,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                         } catch (Exception kill) {
                         }
                     }
-                    if (yeah == 1) {
+                    if (questionType == 1) {
                         editor = prefs.edit();
                         editor.putString("upgradeAsk", "4");
                         editor.commit();
