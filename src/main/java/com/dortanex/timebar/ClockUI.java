@@ -800,31 +800,31 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                         // The display width cancels out, so the width depends only on the density
                         // case. For example, 1024 * 0.048 * 1.0 truncates to 49 for MDPI, and 1024
                         // * 0.04 * 1.5 truncates to 61 for HDPI.
-                        oneWidth = (int) (((double) 1024 / (double) displayWidth) * displayWidth * 0.048f * 0.75d);
+                        oneWidth = (int) (((double) 1024 / displayWidth) * displayWidth * 0.048f * mult_low);
                         break;
                     case 160: //MDPI
                         statusBarHeight = realbarheight;
-                        oneWidth = (int) (((double) 1024 / (double) displayWidth) * displayWidth * 0.048f * 1.0d);
+                        oneWidth = (int) (((double) 1024 / displayWidth) * displayWidth * 0.048f * mult_med);
                         break;
                     case 213: //TVDPI
                         statusBarHeight = realbarheight;
-                        oneWidth = (int) (((double) 1024 / (double) displayWidth) * displayWidth * 0.048f * 1.33125f);
+                        oneWidth = (int) (((double) 1024 / displayWidth) * displayWidth * 0.048f * mult_tv);
                         break;
                     case 240: //HDPI
                         statusBarHeight = realbarheight;
-                        oneWidth = (int) (((double) 1024 / (double) displayWidth) * displayWidth * 0.04f * 1.5d);
+                        oneWidth = (int) (((double) 1024 / displayWidth) * displayWidth * 0.04f * mult_high);
                         break;
                     case 320: //XHDPI
                         statusBarHeight = realbarheight;
-                        oneWidth = (int) (((double) 1024 / (double) displayWidth) * displayWidth * 0.04f * 2.0d);
+                        oneWidth = (int) (((double) 1024 / displayWidth) * displayWidth * 0.04f * mult_xhigh);
                         break;
                     case 480: //XXHDPI
                         statusBarHeight = realbarheight;
-                        oneWidth = (int) (((double) 1024 / (double) displayWidth) * displayWidth * 0.08f * 2.5d);
+                        oneWidth = (int) (((double) 1024 / displayWidth) * displayWidth * 0.08f * mult_xxhigh);
                         break;
                     case 640: //XXXHDPI
                         statusBarHeight = realbarheight;
-                        oneWidth = (int) (((double) 1024 / (double) displayWidth) * displayWidth * 0.16f * 3.0d);
+                        oneWidth = (int) (((double) 1024 / displayWidth) * displayWidth * 0.16f * mult_3xhigh);
                         break;
                     default:
                         statusBarHeight = 38;
@@ -839,7 +839,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             try {
                 // The noon clock is 17% wider than the one o'clock clock, e.g. 61 * 1.17 truncates
                 // to 71.
-                noonWidth = (int) ((double) oneWidth * 1.17f);
+                noonWidth = (int) (oneWidth * mult_widewidth);
             } catch (ArithmeticException ignored) {
                 noonWidth = 65;
             }
@@ -956,7 +956,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
 
                     noonWidth = oneWidth;
                 } else {
-                    noonWidth = (int) ((double) oneWidth * 1.17f);
+                    noonWidth = (int) (oneWidth * mult_widewidth);
                 }
 
                 setInt(clockNumber+"totalWidthNoon", noonWidth);
@@ -988,7 +988,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
 
                     noonWidth = oneWidth;
                 } else {
-                    noonWidth = (int) ((double) oneWidth * 1.17f);
+                    noonWidth = (int) (oneWidth * mult_widewidth);
                 }
 
                 setInt(clockNumber+"totalWidthNoon", noonWidth);
@@ -2918,7 +2918,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                         // This overwrites the noonWidth field, so later defaults in this activity
                         // use the new value. With MatchWidth 0 the current noonWidth is stored
                         // unchanged.
-                        if (matchWindowWidth == 1) noonWidth = (int) (oneWidth * (double) 1.17F);
+                        if (matchWindowWidth == 1) noonWidth = (int) (oneWidth * mult_widewidth);
                         setInt(clockNumber + "totalWidthNoon", noonWidth);
                         setInt(clockNumber + "statusBarUser", statusBarHeight);
                         TextView clockFTTV0 = (TextView) findViewById(intArray24[2]);
@@ -2930,7 +2930,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                         if (debugIt) Log.e("initprefs", "21");
                     } else if (ignoreTime) {
                         int matchWindowWidth = getPrefInt(clockNumber + "MatchWidth", 1);
-                        if (matchWindowWidth == 1) noonWidth = (int) (oneWidth * (double) 1.17F);
+                        if (matchWindowWidth == 1) noonWidth = (int) (oneWidth * mult_widewidth);
                         setInt(clockNumber + "totalWidthNoon", noonWidth);
                         setInt(clockNumber + "statusBarUser", statusBarHeight);
                         TextView clockFTTV0 = (TextView) findViewById(intArray24[2]);
