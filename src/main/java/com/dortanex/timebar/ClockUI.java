@@ -347,7 +347,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                     if (setupViews()) {
                         if (!isSetupComplete()) {
                             // open the first incomplete setup step
-                            int isWhat = 6;
+                            int firstIncomp = 6;
                             // boolArray1 was nulled by nullEverything, so setupViews must have
                             // recreated it before this loop or it throws.
                             for (int i = 0;i<boolArray1.length;i++){
@@ -355,13 +355,13 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                                     // Example: boolArray1 = {false, true, false, ...} skips index
                                     // 0, passes index 1 and stops at index 2, giving menu position
                                     // 2 + 5 = 7.
-                                    isWhat = i + setupStartsAt;
-                                    previousMenuPosition = isWhat;
+                                    firstIncomp = i + setupStartsAt;
+                                    previousMenuPosition = firstIncomp;
                                     showYellowBox();
                                     break;
                                 }
                             }
-                            showHideMenu(isWhat,true);
+                            showHideMenu(firstIncomp,true);
                         } else {
                             // With setup complete, reopens the last remembered position, which is
                             // still -1 if none was ever stored.
