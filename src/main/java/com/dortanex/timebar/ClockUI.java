@@ -3037,9 +3037,9 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
     }
 
     /* change window gravity of the clock */
-    void setupWindowGravity(boolean flipit, int ClockIntValu){
+    void setupWindowGravity(boolean flipit, int windowGravity){
         if (flipit) {
-            setInt(clockNumber + "windowGravity", ClockIntValu); /* save prefs */
+            setInt(clockNumber + "windowGravity", windowGravity); /* save prefs */
             // The broadcast tells listeners the settings changed while the UI is open; every
             // saving path here sends it.
             sendBroadcast(new Intent("com.dortanex.timebar.uiopen"));
@@ -3048,12 +3048,12 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
         else{
             // Without a flip the saved gravity is shown, defaulting to 2. A value outside the
             // intArray27 range leaves every button unhighlighted.
-            ClockIntValu = getPrefInt(clockNumber + "windowGravity", 2); /* get prefs */
+            windowGravity = getPrefInt(clockNumber + "windowGravity", 2); /* get prefs */
         }
         /* set background of button */
         for (int i = 0; i < intArray27.length; ++i) {
             Button gravityButton = (Button) findViewById(intArray27[i]);
-            if (i == ClockIntValu){
+            if (i == windowGravity){
                 gravityButton.setBackgroundResource(R.drawable.spinner_pressed_holo_dark_butt);
             }
             else{
