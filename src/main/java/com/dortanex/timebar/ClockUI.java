@@ -2992,8 +2992,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                     try {
                         // Opens the system date and time settings. A failure to start, such as no
                         // handling activity, is ignored.
-                        Intent intentForGlory = new Intent(Settings.ACTION_DATE_SETTINGS);
-                        startActivity(intentForGlory);
+                        startActivity(new Intent(Settings.ACTION_DATE_SETTINGS));
                     } catch (Exception ignored) {
                     }
                 }
@@ -4399,9 +4398,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
         // the default is kept only when the table has no rows.
         if (curseIt.moveToFirst()) {
 
-            int thing = curseIt.getInt(curseIt.getColumnIndex(key));
-
-            if (thing == 1)
+            if (curseIt.getInt(curseIt.getColumnIndex(key)) == 1)
                 value = true;
             else
                 value = false;
