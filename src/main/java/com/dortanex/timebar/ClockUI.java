@@ -419,7 +419,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                             // left as it was and showYellowBox is not called.
                             for (int i=0;i<boolArray1.length;i++) {
                                 if (i!=0 && boolArray1[i]==false) {
-                                    menupos=i+5;
+                                    menupos=i+setupStartsAt;
                                     previousMenuPosition = menupos;
                                     showYellowBox();
                                     break;
@@ -4364,7 +4364,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                                 // position 6 is shown.
                                 for (int i = 0; i < boolArray1.length; i++) {
                                     if (i != 0 && !boolArray1[i]) {
-                                        firstIncomp = i + 5;
+                                        firstIncomp = i + setupStartsAt;
 
 
                                         previousMenuPosition = firstIncomp;
@@ -4524,7 +4524,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                                 int firstIncomp = 6;
                                 for (int i = 0; i < boolArray1.length; i++) {
                                     if (i != 0 && !boolArray1[i]) {
-                                        firstIncomp = i + 5;
+                                        firstIncomp = i + setupStartsAt;
 
 
                                         previousMenuPosition = firstIncomp;
