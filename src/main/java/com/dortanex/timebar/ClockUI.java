@@ -164,69 +164,69 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
     final int clockMarginNoonResetBTNrid = R.id.clockMarginNoonResetBTN;
     final int clockadjWideBTNrid = R.id.clockadjWideBTN;
     final int clockadjNarrowBTNrid = R.id.clockadjNarrowBTN;
-    // Eleven entries, one per menu position 0 to 10, lined up index for index with intArray0,
-    // intArray2, intArray4 and intArray28.
+    // Eleven entries, one per menu position 0 to 10, lined up index for index with
+    // clockMenuRootLLrid, clockTitleIVLLrid, clockContentLLrid and clockTitleTVrid.
     final int[] clockLockBTNrid = {R.id.clockLock0BTN, R.id.clockLock1BTN, R.id.clockLock2BTN, R.id.clockLock3BTN,
             R.id.clockLock4BTN, R.id.clockLock5BTN, R.id.clockLock6BTN, R.id.clockLock7BTN, R.id.clockLock8BTN,
             R.id.clockLock9BTN, R.id.clockLock10BTN};
-    final int[] intArray0 = {R.id.clockMenuRootLL0, R.id.clockMenuRootLL1, R.id.clockMenuRootLL2,
+    final int[] clockMenuRootLLrid = {R.id.clockMenuRootLL0, R.id.clockMenuRootLL1, R.id.clockMenuRootLL2,
             R.id.clockMenuRootLL3, R.id.clockMenuRootLL4, R.id.clockMenuRootLL5, R.id.clockMenuRootLL6,
             R.id.clockMenuRootLL7, R.id.clockMenuRootLL8, R.id.clockMenuRootLL9, R.id.clockMenuRootLL10};
     // Six entries for titles 5 to 10, so index i here is menu position i + setupStartsAt.
-    final int[] intArray1 = {R.id.clockTitleTV5, R.id.clockTitleTV6, R.id.clockTitleTV7, R.id.clockTitleTV8,
+    final int[] clockSetupTitleTVrid = {R.id.clockTitleTV5, R.id.clockTitleTV6, R.id.clockTitleTV7, R.id.clockTitleTV8,
             R.id.clockTitleTV9, R.id.clockTitleTV10};
-    final int[] intArray2 = {R.id.clockTitleIVLL0, R.id.clockTitleIVLL1, R.id.clockTitleIVLL2, R.id.clockTitleIVLL3,
+    final int[] clockTitleIVLLrid = {R.id.clockTitleIVLL0, R.id.clockTitleIVLL1, R.id.clockTitleIVLL2, R.id.clockTitleIVLL3,
             R.id.clockTitleIVLL4, R.id.clockTitleIVLL5, R.id.clockTitleIVLL6, R.id.clockTitleIVLL7,
             R.id.clockTitleIVLL8, R.id.clockTitleIVLL9, R.id.clockTitleIVLL10};
     final int[] intArray3 = {1};
-    final int[] intArray4 = {R.id.clockContentLL0, R.id.clockContentLL1, R.id.clockContentLL2, R.id.clockContentLL3,
+    final int[] clockContentLLrid = {R.id.clockContentLL0, R.id.clockContentLL1, R.id.clockContentLL2, R.id.clockContentLL3,
             R.id.clockContentLL4, R.id.clockContentLL5, R.id.clockContentLL6, R.id.clockContentLL7,
             R.id.clockContentLL8, R.id.clockContentLL9, R.id.clockContentLL10};
-    final int[] intArray5 = {R.id.clockColor0BTN, R.id.clockColor1BTN, R.id.clockColor2BTN, R.id.clockColor3BTN,
+    final int[] clockColorBTNrid = {R.id.clockColor0BTN, R.id.clockColor1BTN, R.id.clockColor2BTN, R.id.clockColor3BTN,
             R.id.clockColor4BTN, R.id.clockColor5BTN, R.id.clockColor6BTN, R.id.clockColor7BTN};
-    final int[] intArray6 = {R.id.clockSetupWarningTV0, R.id.clockSetupWarningTV1, R.id.clockSetupWarningTV2,
+    final int[] clockSetupWarningTVrid = {R.id.clockSetupWarningTV0, R.id.clockSetupWarningTV1, R.id.clockSetupWarningTV2,
             R.id.clockSetupWarningTV3, R.id.clockSetupWarningTV4};
-    // Sixteen entries, the same count as intArray11.
-    final int[] intArray7 = {R.id.clockInclFormat0BTN, R.id.clockInclFormat1BTN, R.id.clockInclFormat2BTN,
+    // Sixteen entries, the same count as clockFineTuneLLrid.
+    final int[] clockInclFormatBTNrid = {R.id.clockInclFormat0BTN, R.id.clockInclFormat1BTN, R.id.clockInclFormat2BTN,
             R.id.clockInclFormat3BTN, R.id.clockInclFormat4BTN, R.id.clockInclFormat5BTN, R.id.clockInclFormat6BTN,
             R.id.clockInclFormat7BTN, R.id.clockInclFormat8BTN, R.id.clockInclFormat9BTN, R.id.clockInclFormat10BTN,
             R.id.clockInclFormat11BTN, R.id.clockInclFormat12BTN, R.id.clockInclFormat13BTN,
             R.id.clockInclFormat14BTN, R.id.clockInclFormat15BTN};
-    final int[] intArray8 = {R.id.clockcheckIVLL0, R.id.clockcheckIVLL1};
-    final int[] intArray9 = {R.id.clockcheckIV0, R.id.clockcheckIV1};
-    final int[] intArray10 = {R.id.clockGravity0LL, R.id.clockGravity1LL, R.id.clockGravity2LL, R.id.clockGravity3LL,
+    final int[] clockcheckIVLLrid = {R.id.clockcheckIVLL0, R.id.clockcheckIVLL1};
+    final int[] clockcheckIVrid = {R.id.clockcheckIV0, R.id.clockcheckIV1};
+    final int[] clockGravityLLrid = {R.id.clockGravity0LL, R.id.clockGravity1LL, R.id.clockGravity2LL, R.id.clockGravity3LL,
             R.id.clockGravity4LL, R.id.clockGravity5LL};
-    final int[] intArray11 = {R.id.clockFineTune0LL, R.id.clockFineTune1LL, R.id.clockFineTune2LL,
+    final int[] clockFineTuneLLrid = {R.id.clockFineTune0LL, R.id.clockFineTune1LL, R.id.clockFineTune2LL,
             R.id.clockFineTune3LL, R.id.clockFineTune4LL, R.id.clockFineTune5LL, R.id.clockFineTune6LL,
             R.id.clockFineTune7LL, R.id.clockFineTune8LL, R.id.clockFineTune9LL, R.id.clockFineTune10LL,
             R.id.clockFineTune11LL, R.id.clockFineTune12LL, R.id.clockFineTune13LL, R.id.clockFineTune14LL,
             R.id.clockFineTune15LL};
-    final int[] intArray12 = {R.id.clockFT0LL, R.id.clockFT1LL, R.id.clockFT2LL, R.id.clockFT3LL};
-    final int[] intArray13 = {R.id.clockstepBTN0, R.id.clockstepBTN1, R.id.clockstepBTN2, R.id.clockstepBTN3,
+    final int[] clockFTLLrid = {R.id.clockFT0LL, R.id.clockFT1LL, R.id.clockFT2LL, R.id.clockFT3LL};
+    final int[] clockstepBTNrid = {R.id.clockstepBTN0, R.id.clockstepBTN1, R.id.clockstepBTN2, R.id.clockstepBTN3,
             R.id.clockstepBTN4, R.id.clockstepBTN5};
-    final int[] intArray14 = {R.id.clocktype0BTN, R.id.clocktype1BTN, R.id.clocktype2BTN, R.id.clocktype3BTN,
+    final int[] clocktypeBTNrid = {R.id.clocktype0BTN, R.id.clocktype1BTN, R.id.clocktype2BTN, R.id.clocktype3BTN,
             R.id.clocktype4BTN, R.id.clocktype5BTN};
-    final int[] intArray15 = {R.id.clockinclude0INC, R.id.clockinclude1INC, R.id.clockinclude2INC,
+    final int[] clockincludeINCrid = {R.id.clockinclude0INC, R.id.clockinclude1INC, R.id.clockinclude2INC,
             R.id.clockinclude3INC, R.id.clockinclude4INC, R.id.clockinclude5INC};
-    final int[] intArray16 = {R.id.clockSecondsWarning0TV, R.id.clockSecondsWarning1TV};
-    final int[] intArray17 = {R.id.clockfontSize0BTN, R.id.clockfontSize1BTN, R.id.clockfontSize2BTN};
-    final int[] intArray18 = {R.id.clockTransparency0SB, R.id.clockTransparency1SB};
-    final int[] intArray19 = {R.id.clockbackColorBTN0, R.id.clockbackColorBTN1, R.id.clockbackColorBTN2,
+    final int[] clockSecondsWarningTVrid = {R.id.clockSecondsWarning0TV, R.id.clockSecondsWarning1TV};
+    final int[] clockfontSizeBTNrid = {R.id.clockfontSize0BTN, R.id.clockfontSize1BTN, R.id.clockfontSize2BTN};
+    final int[] clockTransparencySBrid = {R.id.clockTransparency0SB, R.id.clockTransparency1SB};
+    final int[] clockbackColorBTNrid = {R.id.clockbackColorBTN0, R.id.clockbackColorBTN1, R.id.clockbackColorBTN2,
             R.id.clockbackColorBTN3};
-    final int[] intArray20 = {R.id.clockfont0BTN, R.id.clockfont1BTN, R.id.clockfont2BTN, R.id.clockfont3BTN};
-    final int[] intArray21 = {R.id.explainStep1, R.id.explainStep2, R.id.explainStep3, R.id.explainStep4,
+    final int[] clockfontBTNrid = {R.id.clockfont0BTN, R.id.clockfont1BTN, R.id.clockfont2BTN, R.id.clockfont3BTN};
+    final int[] explainSteprid = {R.id.explainStep1, R.id.explainStep2, R.id.explainStep3, R.id.explainStep4,
             R.id.explainStep5, R.id.explainStep6, R.id.explainStep7, R.id.explainStep8};
-    final int[] intArray22 = {R.id.openTimePanelBTN0, R.id.openTimePanelBTN1, R.id.openTimePanelBTN2};
+    final int[] openTimePanelBTNrid = {R.id.openTimePanelBTN0, R.id.openTimePanelBTN1, R.id.openTimePanelBTN2};
     final int[] intArray23 = {R.id.clockTitleTV1, R.id.clockTitleTV2};
-    final int[] intArray24 = {R.id.clockFT0TV, R.id.clockFT1TV, R.id.clockFT2TV, R.id.clockFT3TV, R.id.clockFT4TV,
+    final int[] clockFTTVrid = {R.id.clockFT0TV, R.id.clockFT1TV, R.id.clockFT2TV, R.id.clockFT3TV, R.id.clockFT4TV,
             R.id.clockFT5TV};
-    final int[] intArray25 = {R.id.clockDeluxeWarning0TV, R.id.clockDeluxeWarning1TV};
-    final int[] intArray26 = {R.id.clockcheckTV0, R.id.clockcheckTV1};
-    final int[] intArray27 = {R.id.clocksnapG0BTN, R.id.clocksnapG1BTN, R.id.clocksnapG2BTN};
-    final int[] intArray28 = {R.id.clockTitleTV0, R.id.clockTitleTV1, R.id.clockTitleTV2, R.id.clockTitleTV3,
+    final int[] clockDeluxeWarningTVrid = {R.id.clockDeluxeWarning0TV, R.id.clockDeluxeWarning1TV};
+    final int[] clockcheckTVrid = {R.id.clockcheckTV0, R.id.clockcheckTV1};
+    final int[] clocksnapGBTNrid = {R.id.clocksnapG0BTN, R.id.clocksnapG1BTN, R.id.clocksnapG2BTN};
+    final int[] clockTitleTVrid = {R.id.clockTitleTV0, R.id.clockTitleTV1, R.id.clockTitleTV2, R.id.clockTitleTV3,
             R.id.clockTitleTV4, R.id.clockTitleTV5, R.id.clockTitleTV6, R.id.clockTitleTV7, R.id.clockTitleTV8,
             R.id.clockTitleTV9, R.id.clockTitleTV10};
-    final int[] intArray29 = {R.id.clockFTmLL0, R.id.clockFTmLL1, R.id.clockFTmLL2, R.id.clockFTmLL3};
+    final int[] clockFTmLLrid = {R.id.clockFTmLL0, R.id.clockFTmLL1, R.id.clockFTmLL2, R.id.clockFTmLL3};
 
     LinearLayout setwidthBTN0 = null;
     ImageView setwidthIV0 = null;
@@ -1108,8 +1108,8 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
 
         // The warnings hide only once setup is complete; otherwise the layout's visibility stays.
         if (isSetupComplete()) {
-            for (int i = 0; i < intArray6.length; i++) {
-                TextView ClockUIWarning = (TextView) findViewById(intArray6[i]);
+            for (int i = 0; i < clockSetupWarningTVrid.length; i++) {
+                TextView ClockUIWarning = (TextView) findViewById(clockSetupWarningTVrid[i]);
                 ClockUIWarning.setVisibility(View.GONE);
             }
         }
@@ -1162,8 +1162,8 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                 setInt("intparam7", 0);
                 hintVisible = 0;
 
-                ImageView clockcheckIV0 = (ImageView) findViewById(intArray9[0]);
-                ImageView clockcheckIV1 = (ImageView) findViewById(intArray9[1]);
+                ImageView clockcheckIV0 = (ImageView) findViewById(clockcheckIVrid[0]);
+                ImageView clockcheckIV1 = (ImageView) findViewById(clockcheckIVrid[1]);
 
                 clockcheckIV0.setVisibility(View.GONE);
                 clockcheckIV1.setVisibility(View.GONE);
@@ -1176,17 +1176,17 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                 setInt("intparam7", 0);
                 hintVisible = 0;
 
-                ImageView clockcheckIV0 = (ImageView) findViewById(intArray9[0]);
-                ImageView clockcheckIV1 = (ImageView) findViewById(intArray9[1]);
+                ImageView clockcheckIV0 = (ImageView) findViewById(clockcheckIVrid[0]);
+                ImageView clockcheckIV1 = (ImageView) findViewById(clockcheckIVrid[1]);
 
                 clockcheckIV0.setVisibility(View.GONE);
                 clockcheckIV1.setVisibility(View.GONE);
             }
         });
 
-        for (int i = 0; i < intArray7.length; i++) {
+        for (int i = 0; i < clockInclFormatBTNrid.length; i++) {
             final int position = i;
-            Button clockTimeFormatBTN = (Button) findViewById(intArray7[i]);
+            Button clockTimeFormatBTN = (Button) findViewById(clockInclFormatBTNrid[i]);
 
             // Buttons 0 to 7 belong to the top line (Format0), 8 to 15 to the bottom line
             // (Format1). A button is highlighted when its label equals the stored format, so
@@ -1393,11 +1393,11 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             }
         });
 
-        for (int i = 0; i < intArray14.length; i++) {
+        for (int i = 0; i < clocktypeBTNrid.length; i++) {
             final int position = i;
             // Indices 1 and 4 of this loop also wire extraKeysTV0 and extraKeysTV1. The loop is
-            // the only place they get a listener, so intArray14 needs at least five entries for
-            // both.
+            // the only place they get a listener, so clocktypeBTNrid needs at least five entries
+            // for both.
             if (i == 1) {
                 TextView extraKeysTV0;
                 extraKeysTV0 = (TextView) findViewById(R.id.extraKeysTV0);
@@ -1429,7 +1429,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                     }
                 });
             }
-            Button clocktypeBTN = (Button) findViewById(intArray14[i]);
+            Button clocktypeBTN = (Button) findViewById(clocktypeBTNrid[i]);
             clocktypeBTN.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     clockTypeSetter(position);
@@ -1437,10 +1437,10 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             });
         }
 
-        for (int i = 0; i < intArray2.length; i++) {
+        for (int i = 0; i < clockTitleIVLLrid.length; i++) {
             final int position = i;
-            LinearLayout clockTitleIVLL = (LinearLayout) findViewById(intArray2[position]);
-            TextView clockTitleTV = (TextView) findViewById(intArray28[position]);
+            LinearLayout clockTitleIVLL = (LinearLayout) findViewById(clockTitleIVLLrid[position]);
+            TextView clockTitleTV = (TextView) findViewById(clockTitleTVrid[position]);
             clockTitleTV.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     showProgressWheelTask = new showProgressWheel();
@@ -1489,9 +1489,9 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             });
         }
 
-        for (int i = 0; i < intArray5.length; i++) {
+        for (int i = 0; i < clockColorBTNrid.length; i++) {
             final int position = i;
-            Button clockColorBTN = (Button) findViewById(intArray5[i]);
+            Button clockColorBTN = (Button) findViewById(clockColorBTNrid[i]);
             // Color buttons 0 to 3 are presets whose index goes straight into the Color pref.
             // Buttons 4 and up are custom slots with their own ColorN pref. The value 1 marks an
             // unset slot and shows the Custom label; any other value paints the button and clears
@@ -1522,9 +1522,9 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             });
         }
 
-        for (int i = 0; i < intArray19.length; i++) {
+        for (int i = 0; i < clockbackColorBTNrid.length; i++) {
             final int position = i;
-            Button clockbackColor = (Button) findViewById(intArray19[i]);
+            Button clockbackColor = (Button) findViewById(clockbackColorBTNrid[i]);
             // Background button 0 shows the stored Background color and button 3 the GRDBackground
             // color. A stored black leaves the button's layout look and text.
             if ((i == 0) && (getPrefInt(clockNumber + "Background", 1) !=
@@ -1566,9 +1566,9 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
         // Sets the gradient button's initial look without toggling it.
         setGradientBTN(false);
 
-        for (int i = 0; i < intArray18.length; i++) {
+        for (int i = 0; i < clockTransparencySBrid.length; i++) {
             final int position = i;
-            SeekBar clockTransparencySB = (SeekBar) findViewById(intArray18[i]);
+            SeekBar clockTransparencySB = (SeekBar) findViewById(clockTransparencySBrid[i]);
             // Progress is set before the listener is attached, so loading the value does not write
             // it back.
             if (position == 0)
@@ -1596,9 +1596,9 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             });
         }
 
-        for (int i = 0; i < intArray20.length; i++) {
+        for (int i = 0; i < clockfontBTNrid.length; i++) {
             final int position = i;
-            Button clockfontBTN = (Button) findViewById(intArray20[i]);
+            Button clockfontBTN = (Button) findViewById(clockfontBTNrid[i]);
             clockfontBTN.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     // Buttons 0 and 1 open FontPicker for typeface 0 or 1 with request code 1.
@@ -1634,10 +1634,10 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
         // be built first.
         initETWatchers(true);
 
-        TextView cLocksecWarningTV = (TextView) findViewById(intArray16[0]);
-        TextView cLockdxeWarningTV = (TextView) findViewById(intArray25[0]);
-        TextView cLocksecWarningTV1 = (TextView) findViewById(intArray16[1]);
-        TextView cLockdxeWarningTV1 = (TextView) findViewById(intArray25[1]);
+        TextView cLocksecWarningTV = (TextView) findViewById(clockSecondsWarningTVrid[0]);
+        TextView cLockdxeWarningTV = (TextView) findViewById(clockDeluxeWarningTVrid[0]);
+        TextView cLocksecWarningTV1 = (TextView) findViewById(clockSecondsWarningTVrid[1]);
+        TextView cLockdxeWarningTV1 = (TextView) findViewById(clockDeluxeWarningTVrid[1]);
 
         cLocksecWarningTV.setVisibility(View.GONE);
         cLocksecWarningTV1.setVisibility(View.GONE);
@@ -1852,9 +1852,9 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             }
         clockBG2HexColorETpre = clockBG2HexColorET.getText().toString();
 
-        for (int i = 0; i < intArray17.length; i++) {
+        for (int i = 0; i < clockfontSizeBTNrid.length; i++) {
             final int position = i;
-            final Button clockfontSizeBTN = (Button) findViewById(intArray17[i]);
+            final Button clockfontSizeBTN = (Button) findViewById(clockfontSizeBTNrid[i]);
             switch (i) {
                 case 0:
                     // doNotStretch (default true) shows this button unpressed, while matchSize
@@ -1895,7 +1895,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                                 showHideMenu(3, true);
                                 clockfontSizeBTN.setBackgroundResource(R.drawable.spinner_pressed_holo_dark_butt);
                                 setBoolean(clockNumber + "matchSize", false);
-                                Button temp = (Button) findViewById(intArray17[1]);
+                                Button temp = (Button) findViewById(clockfontSizeBTNrid[1]);
                                 temp.setBackgroundResource(R.drawable.spinner_focused_holo_dark_butt);
                             }
                             if (doNotStretch) {
@@ -1915,7 +1915,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                             if (matchSize) {
                                 clockfontSizeBTN.setBackgroundResource(R.drawable.spinner_pressed_holo_dark_butt);
                                 setBoolean(clockNumber + "doNotStretch", true);
-                                Button temp = (Button) findViewById(intArray17[0]);
+                                Button temp = (Button) findViewById(clockfontSizeBTNrid[0]);
                                 temp.setBackgroundResource(R.drawable.spinner_focused_holo_dark_butt);
                             } else clockfontSizeBTN.setBackgroundResource(R.drawable.spinner_focused_holo_dark_butt);
                             sendBroadcast(new Intent("com.dortanex.timebar.uiopen"));
@@ -1927,15 +1927,15 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                         // is sent in both cases, so a reset broadcasts twice.
                         case 2:
                             setBoolean(clockNumber + "doNotStretch", true);
-                            Button temp2 = (Button) findViewById(intArray17[0]);
+                            Button temp2 = (Button) findViewById(clockfontSizeBTNrid[0]);
                             temp2.setBackgroundResource(R.drawable.spinner_focused_holo_dark_butt);
                             int x = getPrefInt(clockNumber + "hOffset", 0);
                             int y = getPrefInt(clockNumber + "vOffset", 0);
                             if ((x == 0) && (y == 0)) {
                                 setupFTbutts(true, fineTuneFlipper1, 1);
                             } else {
-                                TextView clockFTTV0 = (TextView) findViewById(intArray24[0]);
-                                TextView clockFTTV1 = (TextView) findViewById(intArray24[1]);
+                                TextView clockFTTV0 = (TextView) findViewById(clockFTTVrid[0]);
+                                TextView clockFTTV1 = (TextView) findViewById(clockFTTVrid[1]);
                                 clockFTTV0.setText(getResources().getString(R.string.word_size) + ": " + "0");
                                 clockFTTV1.setText(getResources().getString(R.string.word_width) + ": " + "0");
                                 setInt(clockNumber + "hOffset", 0);
@@ -1966,9 +1966,9 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             fineTuneFlipper1 = true;
         }
 
-        for (int i = 0; i < intArray27.length; i++) {
+        for (int i = 0; i < clocksnapGBTNrid.length; i++) {
             final int position = i;
-            final Button clocksnapGBTN = (Button) findViewById(intArray27[position]);
+            final Button clocksnapGBTN = (Button) findViewById(clocksnapGBTNrid[position]);
             clocksnapGBTN.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     setupWindowGravity(true, position);
@@ -1997,9 +1997,9 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
         clockFTmLL3.setVisibility(View.GONE);
         clockFTmLL1.setVisibility(View.GONE);
 
-        for (int i = 0; i < intArray21.length; i++) {
+        for (int i = 0; i < explainSteprid.length; i++) {
             final int position = i;
-            Button explainStep = (Button) findViewById(intArray21[i]);
+            Button explainStep = (Button) findViewById(explainSteprid[i]);
             explainStep.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     // Explain buttons 2 and 3 choose their text by the current hour. tvAdjustGoalb
@@ -2037,8 +2037,8 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                             hintVisible = 1;
                             setInt("intparam7", 1);
 
-                            ImageView clockcheckIV0 = (ImageView) findViewById(intArray9[0]);
-                            ImageView clockcheckIV1 = (ImageView) findViewById(intArray9[1]);
+                            ImageView clockcheckIV0 = (ImageView) findViewById(clockcheckIVrid[0]);
+                            ImageView clockcheckIV1 = (ImageView) findViewById(clockcheckIVrid[1]);
 
                             if (hintVisible == 1) {
                                 clockcheckIV0.setVisibility(View.VISIBLE);
@@ -2056,13 +2056,13 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             });
         }
 
-        for (int i = 0; i < intArray13.length; i++) {
+        for (int i = 0; i < clockstepBTNrid.length; i++) {
             final int position = i;
-            final Button stepBTN = (Button) findViewById(intArray13[i]);
+            final Button stepBTN = (Button) findViewById(clockstepBTNrid[i]);
             // Completed steps start hidden. For steps 3 and 4 the rule depends on the hour. At a
             // two-digit hour a finished 3 or 4 hides its own button. At a one-digit hour a
             // finished step 3 hides button 4 and a finished step 4 hides button 3. Because
-            // boolArray1 has six entries, intArray13 cannot be longer than six.
+            // boolArray1 has six entries, clockstepBTNrid cannot be longer than six.
             if (boolArray1[i]) {
                 if ((i == 3) || (i == 4)) {
                     // hours 10, 11 and 12 (HOUR 0) show a two-digit hour
@@ -2073,12 +2073,12 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                         stepBTN.setVisibility(View.GONE);
                     } else {
                         if (boolArray1[3]) {
-                            Button stepBTN1 = (Button) findViewById(intArray13[4]);
+                            Button stepBTN1 = (Button) findViewById(clockstepBTNrid[4]);
                             stepBTN1.setEnabled(false);
                             stepBTN1.setVisibility(View.GONE);
                         }
                         if (boolArray1[4]) {
-                            Button stepBTN2 = (Button) findViewById(intArray13[3]);
+                            Button stepBTN2 = (Button) findViewById(clockstepBTNrid[3]);
                             stepBTN2.setEnabled(false);
                             stepBTN2.setVisibility(View.GONE);
                         }
@@ -2115,9 +2115,9 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                                 flipSetup(position);
                             }
                         } else {
-                            Button stepBTN1 = (Button) findViewById(intArray13[3]);
-                            Button stepBTN2 = (Button) findViewById(intArray13[4]);
-                            Button stepBTN3 = (Button) findViewById(intArray13[5]);
+                            Button stepBTN1 = (Button) findViewById(clockstepBTNrid[3]);
+                            Button stepBTN2 = (Button) findViewById(clockstepBTNrid[4]);
+                            Button stepBTN3 = (Button) findViewById(clockstepBTNrid[5]);
                             // At a one-digit hour the clicked button hides itself. Without
                             // matching, button 3 flips step 4 and button 4 flips step 3. With
                             // matching, the other two step buttons hide as well, and steps 3 to 5
@@ -2243,9 +2243,9 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             });
         }
 
-        for (int i = 0; i < intArray10.length; i++) {
+        for (int i = 0; i < clockGravityLLrid.length; i++) {
             final int position = i;
-            LinearLayout clockGravity = (LinearLayout) findViewById(intArray10[i]);
+            LinearLayout clockGravity = (LinearLayout) findViewById(clockGravityLLrid[i]);
             clockGravity.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     // Picking a gravity zeroes Xoffset and Yoffset first. Gravities 3 to 5 map to
@@ -2259,8 +2259,8 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                     setupWindowGravity(true, whereToPut);
                     sendBroadcast(new Intent("com.dortanex.timebar.uiopen"));
                     if (debugIt) Log.e("initprefs", "15");
-                    for (int i = 0; i < intArray10.length; i++) {
-                        LinearLayout clockGravity = (LinearLayout) findViewById(intArray10[i]);
+                    for (int i = 0; i < clockGravityLLrid.length; i++) {
+                        LinearLayout clockGravity = (LinearLayout) findViewById(clockGravityLLrid[i]);
                         if (i == position)
                             clockGravity.setBackgroundResource(R.drawable.spinner_focused_holo_dark_butt);
                         else clockGravity.setBackgroundResource(android.R.color.transparent);
@@ -2274,8 +2274,8 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             else clockGravity.setBackgroundResource(android.R.color.transparent);
         }
 
-        for (int i = 0; i < intArray24.length; i++) {
-            TextView clockFTTV = (TextView) findViewById(intArray24[i]);
+        for (int i = 0; i < clockFTTVrid.length; i++) {
+            TextView clockFTTV = (TextView) findViewById(clockFTTVrid[i]);
             switch (i) {
                 case 0:
                     clockFTTV.setText(getResources().getString(R.string.word_size) + ": " +
@@ -2335,9 +2335,9 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             });
         }
 
-        for (int i = 0; i < intArray11.length; i++) {
+        for (int i = 0; i < clockFineTuneLLrid.length; i++) {
             final int position = i;
-            final LinearLayout clockFineTuneLL = (LinearLayout) findViewById(intArray11[i]);
+            final LinearLayout clockFineTuneLL = (LinearLayout) findViewById(clockFineTuneLLrid[i]);
             // The tag joins position and clock key, e.g. position 3 on clock0 gives "3clock0".
             String comboTag = String.valueOf(position) + clockNumber;
             clockFineTuneLL.setTag(comboTag);
@@ -2792,8 +2792,8 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                         // o'clock reads as 0.
                         if ((gcal.get(Calendar.HOUR) == 0) || (gcal.get(Calendar.HOUR) == 10) ||
                                 (gcal.get(Calendar.HOUR) == 11)) {
-                            TextView clockFTTV0 = (TextView) findViewById(intArray24[2]);
-                            TextView clockFTTV1 = (TextView) findViewById(intArray24[3]);
+                            TextView clockFTTV0 = (TextView) findViewById(clockFTTVrid[2]);
+                            TextView clockFTTV1 = (TextView) findViewById(clockFTTVrid[3]);
                             // The label reads Auto when the new height equals statusBarHeightOrig,
                             // otherwise the number; statusBarUser is stored either way.
                             if (y == statusBarHeightOrig)
@@ -2812,8 +2812,8 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                             sendBroadcast(new Intent("com.dortanex.timebar.uiopen"));
                             if (debugIt) Log.e("initprefs", "18");
                         } else if (ignoreTime) {
-                            TextView clockFTTV0 = (TextView) findViewById(intArray24[2]);
-                            TextView clockFTTV1 = (TextView) findViewById(intArray24[3]);
+                            TextView clockFTTV0 = (TextView) findViewById(clockFTTVrid[2]);
+                            TextView clockFTTV1 = (TextView) findViewById(clockFTTVrid[3]);
                             if (y == statusBarHeightOrig)
                                 clockFTTV0.setText(getResources().getString(R.string.word_height) + ": " + "Auto");
                             else
@@ -2835,8 +2835,8 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                         // One-digit widths are written only for hours 1 to 9, or when ignoreTime
                         // is set; otherwise setTimeDialog(false) is shown and nothing is stored.
                         if ((gcal.get(Calendar.HOUR) > 0) && (gcal.get(Calendar.HOUR) < 10)) {
-                            TextView clockFTTV0 = (TextView) findViewById(intArray24[4]);
-                            TextView clockFTTV1 = (TextView) findViewById(intArray24[5]);
+                            TextView clockFTTV0 = (TextView) findViewById(clockFTTVrid[4]);
+                            TextView clockFTTV1 = (TextView) findViewById(clockFTTVrid[5]);
                             if (y == statusBarHeightOrig)
                                 clockFTTV0.setText(getResources().getString(R.string.word_height) + ": " + "Auto");
                             else
@@ -2854,8 +2854,8 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                             sendBroadcast(new Intent("com.dortanex.timebar.uiopen"));
                             if (debugIt) Log.e("initprefs", "19");
                         } else if (ignoreTime) {
-                            TextView clockFTTV0 = (TextView) findViewById(intArray24[4]);
-                            TextView clockFTTV1 = (TextView) findViewById(intArray24[5]);
+                            TextView clockFTTV0 = (TextView) findViewById(clockFTTVrid[4]);
+                            TextView clockFTTV1 = (TextView) findViewById(clockFTTVrid[5]);
                             if (y == statusBarHeightOrig)
                                 clockFTTV0.setText(getResources().getString(R.string.word_height) + ": " + "Auto");
                             else
@@ -2878,8 +2878,8 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                         setInt(clockNumber + "vOffset", y);
                         sendBroadcast(new Intent("com.dortanex.timebar.uiopen"));
                         if (debugIt) Log.e("initprefs", "20");
-                        TextView clockFTTV0 = (TextView) findViewById(intArray24[0]);
-                        TextView clockFTTV1 = (TextView) findViewById(intArray24[1]);
+                        TextView clockFTTV0 = (TextView) findViewById(clockFTTVrid[0]);
+                        TextView clockFTTV1 = (TextView) findViewById(clockFTTVrid[1]);
                         clockFTTV0.setText(getResources().getString(R.string.word_size) + ": " +
                                 String.valueOf(y));
                         clockFTTV1.setText(getResources().getString(R.string.word_width) + ": " +
@@ -2921,8 +2921,8 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                         if (matchWindowWidth == 1) noonWidth = (int) (oneWidth * mult_widewidth);
                         setInt(clockNumber + "totalWidthNoon", noonWidth);
                         setInt(clockNumber + "statusBarUser", statusBarHeight);
-                        TextView clockFTTV0 = (TextView) findViewById(intArray24[2]);
-                        TextView clockFTTV1 = (TextView) findViewById(intArray24[3]);
+                        TextView clockFTTV0 = (TextView) findViewById(clockFTTVrid[2]);
+                        TextView clockFTTV1 = (TextView) findViewById(clockFTTVrid[3]);
                         clockFTTV0.setText(getResources().getString(R.string.word_height) + ": " + "Auto");
                         clockFTTV1.setText(getResources().getString(R.string.word_width) + ": " +
                                 String.valueOf(noonWidth));
@@ -2933,8 +2933,8 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                         if (matchWindowWidth == 1) noonWidth = (int) (oneWidth * mult_widewidth);
                         setInt(clockNumber + "totalWidthNoon", noonWidth);
                         setInt(clockNumber + "statusBarUser", statusBarHeight);
-                        TextView clockFTTV0 = (TextView) findViewById(intArray24[2]);
-                        TextView clockFTTV1 = (TextView) findViewById(intArray24[3]);
+                        TextView clockFTTV0 = (TextView) findViewById(clockFTTVrid[2]);
+                        TextView clockFTTV1 = (TextView) findViewById(clockFTTVrid[3]);
                         clockFTTV0.setText(getResources().getString(R.string.word_height) + ": " + "Auto");
                         clockFTTV1.setText(getResources().getString(R.string.word_width) + ": " +
                                 String.valueOf(noonWidth));
@@ -2960,8 +2960,8 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                     if ((gcal.get(Calendar.HOUR) > 0) && (gcal.get(Calendar.HOUR) < 10)) {
                         setInt(clockNumber + "totalWidthOne", oneWidth);
                         setInt(clockNumber + "statusBarUser", statusBarHeight);
-                        TextView clockFTTV0 = (TextView) findViewById(intArray24[4]);
-                        TextView clockFTTV1 = (TextView) findViewById(intArray24[5]);
+                        TextView clockFTTV0 = (TextView) findViewById(clockFTTVrid[4]);
+                        TextView clockFTTV1 = (TextView) findViewById(clockFTTVrid[5]);
                         clockFTTV0.setText(getResources().getString(R.string.word_height) + ": " + "Auto");
                         clockFTTV1.setText(getResources().getString(R.string.word_width) + ": " +
                                 String.valueOf(oneWidth));
@@ -2970,8 +2970,8 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                     } else if (ignoreTime) {
                         setInt(clockNumber + "totalWidthOne", oneWidth);
                         setInt(clockNumber + "statusBarUser", statusBarHeight);
-                        TextView clockFTTV0 = (TextView) findViewById(intArray24[4]);
-                        TextView clockFTTV1 = (TextView) findViewById(intArray24[5]);
+                        TextView clockFTTV0 = (TextView) findViewById(clockFTTVrid[4]);
+                        TextView clockFTTV1 = (TextView) findViewById(clockFTTVrid[5]);
                         clockFTTV0.setText(getResources().getString(R.string.word_height) + ": " + "Auto");
                         clockFTTV1.setText(getResources().getString(R.string.word_width) + ": " +
                                 String.valueOf(oneWidth));
@@ -2983,9 +2983,9 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             });
         }
 
-        for (int i = 0; i < intArray22.length; i++) {
+        for (int i = 0; i < openTimePanelBTNrid.length; i++) {
             final int position = i;
-            Button openTimePanelBTN = (Button) findViewById(intArray22[position]);
+            Button openTimePanelBTN = (Button) findViewById(openTimePanelBTNrid[position]);
             openTimePanelBTN.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2999,9 +2999,9 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             });
         }
 
-        for (int i = 0; i < intArray8.length; i++) {
+        for (int i = 0; i < clockcheckIVLLrid.length; i++) {
             final int position = i;
-            final LinearLayout clockcheckIVLL = (LinearLayout) findViewById(intArray8[position]);
+            final LinearLayout clockcheckIVLL = (LinearLayout) findViewById(clockcheckIVLLrid[position]);
             clockcheckIVLL.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     flipCheckBox(true, position);
@@ -3012,12 +3012,12 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
         // Draws the checkbox state without flipping anything.
         flipCheckBox(false, 0);
 
-        // intArray8, intArray9 and intArray26 are indexed in parallel. The boolArray2 row has two
-        // entries, so intArray9 cannot be longer than two.
-        for (int i = 0; i < intArray9.length; i++) {
-            final ImageView clockcheckIV = (ImageView) findViewById(intArray9[i]);
-            final LinearLayout clockcheckIVLL = (LinearLayout) findViewById(intArray8[i]);
-            TextView clockcheckTV = (TextView) findViewById(intArray26[i]);
+        // clockcheckIVLLrid, clockcheckIVrid and clockcheckTVrid are indexed in parallel. The
+        // boolArray2 row has two entries, so clockcheckIVrid cannot be longer than two.
+        for (int i = 0; i < clockcheckIVrid.length; i++) {
+            final ImageView clockcheckIV = (ImageView) findViewById(clockcheckIVrid[i]);
+            final LinearLayout clockcheckIVLL = (LinearLayout) findViewById(clockcheckIVLLrid[i]);
+            TextView clockcheckTV = (TextView) findViewById(clockcheckTVrid[i]);
             if (boolArray2[clockInt][i]) {
                 clockcheckIVLL.setBackgroundResource(R.drawable.spinner_pressed_holo_dark_butt);
                 clockcheckIV.setImageResource(R.drawable.btn_true);
@@ -3046,12 +3046,12 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
         }
         else{
             // Without a flip the saved gravity is shown, defaulting to 2. A value outside the
-            // intArray27 range leaves every button unhighlighted.
+            // clocksnapGBTNrid range leaves every button unhighlighted.
             windowGravity = getPrefInt(clockNumber + "windowGravity", 2); /* get prefs */
         }
         /* set background of button */
-        for (int i = 0; i < intArray27.length; ++i) {
-            Button gravityButton = (Button) findViewById(intArray27[i]);
+        for (int i = 0; i < clocksnapGBTNrid.length; ++i) {
+            Button gravityButton = (Button) findViewById(clocksnapGBTNrid[i]);
             if (i == windowGravity){
                 gravityButton.setBackgroundResource(R.drawable.spinner_pressed_holo_dark_butt);
             }
@@ -3072,8 +3072,8 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             if (debugIt) {Log.e("initprefs", "24");}
         }
         /* setter for background of gradient button */
-        Button gradientToggleButton = (Button) findViewById(intArray19[2]);
-        Button solidColorButton = (Button) findViewById(intArray19[0]);
+        Button gradientToggleButton = (Button) findViewById(clockbackColorBTNrid[2]);
+        Button solidColorButton = (Button) findViewById(clockbackColorBTNrid[0]);
         LinearLayout clockgradientLL = (LinearLayout) findViewById(R.id.clockgradientLL);
         /* no matter what, animate the gradient linear layout */
         clockgradientLL.setLayoutAnimation(controller);
@@ -3092,8 +3092,8 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
     /* set background of all date and time format buttons */
     void setFormatBTNbg() {
         Button clockTimeFormatBTN;
-        for (int i = 0; i < intArray7.length; ++i) {
-            clockTimeFormatBTN = (Button) findViewById(intArray7[i]);
+        for (int i = 0; i < clockInclFormatBTNrid.length; ++i) {
+            clockTimeFormatBTN = (Button) findViewById(clockInclFormatBTNrid[i]);
             // The first 8 buttons are matched against Format0 and the rest against Format1, both
             // defaulting to "h:mm". Matching is by button label, so a label that differs from the
             // stored string leaves no button highlighted.
@@ -3144,7 +3144,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             }
         }
 
-        // Instance 0 uses intArray12 indices 0 and 1, and instance 1 uses indices 2 and 3.
+        // Instance 0 uses clockFTLLrid indices 0 and 1, and instance 1 uses indices 2 and 3.
         int stratIntFT = 0;
         int stopIntFT = 2;
         if (clockInstanceFT == 1){
@@ -3153,7 +3153,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
         }
         for (int i = stratIntFT; i < stopIntFT; ++i) {
             LinearLayout clockFTLL;
-            clockFTLL = (LinearLayout) findViewById(intArray12[i]);
+            clockFTLL = (LinearLayout) findViewById(clockFTLLrid[i]);
             /* animate the linear layout then set visibility */
             clockFTLL.setLayoutAnimation(controller);
             if (FTshown) {
@@ -3162,8 +3162,8 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                 clockFTLL.setVisibility(View.GONE);
             }
         }
-        // Moves to the second range: instance 0 ends up with intArray11 indices 1 and 2, and
-        // instance 1 is overridden to indices 12 to 15.
+        // Moves to the second range: instance 0 ends up with clockFineTuneLLrid indices 1 and 2,
+        // and instance 1 is overridden to indices 12 to 15.
         stratIntFT ++;
         stopIntFT ++;
         if (clockInstanceFT == 1){
@@ -3172,7 +3172,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
         }
         for (int i = stratIntFT; i < stopIntFT; ++i) {
             LinearLayout clockFineTuneLL;
-            clockFineTuneLL = (LinearLayout) findViewById(intArray11[i]);
+            clockFineTuneLL = (LinearLayout) findViewById(clockFineTuneLLrid[i]);
             /* animate the linear layout then set visibility */
             clockFineTuneLL.setLayoutAnimation(controller);
             if (FTshown) {
@@ -3185,10 +3185,10 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                 clockFineTuneLL.setClickable(false);
             }
         }
-        // For instance 1 this lookup is replaced by intArray17[2] below.
+        // For instance 1 this lookup is replaced by clockfontSizeBTNrid[2] below.
         Button fineTuneButton = (Button) findViewById(R.id.clockFineTuneBTN);
         if (clockInstanceFT == 1){
-            fineTuneButton = (Button) findViewById(intArray17[2]);
+            fineTuneButton = (Button) findViewById(clockfontSizeBTNrid[2]);
             if (FTshown){
                 fineTuneButton.setBackgroundResource(R.drawable.spinner_pressed_holo_dark_butt);
                 fineTuneButton.setText(getResources().getString(R.string.btn_autofont));
@@ -3207,9 +3207,9 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                 fineTuneButton.setText(getResources().getString(R.string.word_finetune));
             }
             /* fine tune shown hides the align corner layouts */
-            for (int i = 0; i < intArray10.length; ++i) {
+            for (int i = 0; i < clockGravityLLrid.length; ++i) {
                 LinearLayout clockGravity;
-                clockGravity = (LinearLayout) findViewById(intArray10[i]);
+                clockGravity = (LinearLayout) findViewById(clockGravityLLrid[i]);
                 /* animate the linear layout then set visibility */
                 clockGravity.setLayoutAnimation(controller);
                 if (FTshown){
@@ -3235,10 +3235,10 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             if (debugIt) {Log.e("initprefs", "25");}
         }
         /* set checkbox image from true/false and change text string on/off */
-        for (int i = 0; i < intArray9.length; ++i) {
-            ImageView clockcheckIV = (ImageView) findViewById(intArray9[i]);
-            TextView clockcheckTV = (TextView) findViewById(intArray26[i]);
-            LinearLayout clockcheckIVLL = (LinearLayout) findViewById(intArray8[i]);
+        for (int i = 0; i < clockcheckIVrid.length; ++i) {
+            ImageView clockcheckIV = (ImageView) findViewById(clockcheckIVrid[i]);
+            TextView clockcheckTV = (TextView) findViewById(clockcheckTVrid[i]);
+            LinearLayout clockcheckIVLL = (LinearLayout) findViewById(clockcheckIVLLrid[i]);
             if (boolArray2[clockInt][i]) { /* true */
                 clockcheckIVLL.setBackgroundResource(R.drawable.spinner_pressed_holo_dark_butt);
                 clockcheckTV.setText(getResources().getString(R.string.word_on));
@@ -3264,9 +3264,10 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
         LinearLayout clockContentLL;
         LinearLayout clockMenuRootLL;
         /* check whether the clicked menu is already open */
-        for (i = 0; i < intArray0.length; ++i) {
-            // Only the clicked index is checked; intArray4 must be at least as long as intArray0.
-            clockContentLL = (LinearLayout) findViewById(intArray4[i]);
+        for (i = 0; i < clockMenuRootLLrid.length; ++i) {
+            // Only the clicked index is checked; clockContentLLrid must be at least as long as
+            // clockMenuRootLLrid.
+            clockContentLL = (LinearLayout) findViewById(clockContentLLrid[i]);
             if (i == menuItemClicked) {
                 if (clockContentLL.getVisibility() == View.VISIBLE) {
                     areMenusVisible = true;
@@ -3283,8 +3284,8 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             // -1 means no menu position is tracked; the field is static, so it is shared by every
             // instance of this activity.
             previousMenuPosition = -1; /* reset menu tracker when we collapse a list */
-            for (i = 0; i < intArray0.length; ++i) {
-                clockContentLL = (LinearLayout) findViewById(intArray4[i]);
+            for (i = 0; i < clockMenuRootLLrid.length; ++i) {
+                clockContentLL = (LinearLayout) findViewById(clockContentLLrid[i]);
                 clockContentLL.setVisibility(View.GONE);
                 /* reset setup backgrounds */
                 setInt("clock0SetupBG", 0);
@@ -3298,10 +3299,10 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             }
             // Collapsing menu 5 also hides the sub titles it revealed, at index 6 and above.
             if (menuItemClicked == 5) {
-                for (int x = 6; x < intArray0.length; ++x) {
-                    clockMenuRootLL = (LinearLayout) findViewById(intArray0[x]);
+                for (int x = 6; x < clockMenuRootLLrid.length; ++x) {
+                    clockMenuRootLL = (LinearLayout) findViewById(clockMenuRootLLrid[x]);
                     clockMenuRootLL.setVisibility(View.GONE);
-                    if (debugIt) {Log.e("clicked setup", String.valueOf(intArray0[x]));}
+                    if (debugIt) {Log.e("clicked setup", String.valueOf(clockMenuRootLLrid[x]));}
                 }
             }
             /* hide all clock lock buttons */
@@ -3322,16 +3323,16 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             // for whether menu 5 is expanded.
             matchedWidthShown = getPrefInt(clockNumber + "MatchWidth", 1);
             if (matchedWidthShown == 1) {
-                clockMenuLL = (LinearLayout) findViewById(intArray0[8]);
+                clockMenuLL = (LinearLayout) findViewById(clockMenuRootLLrid[8]);
             } else {
-                clockMenuLL = (LinearLayout) findViewById(intArray0[10]);
+                clockMenuLL = (LinearLayout) findViewById(clockMenuRootLLrid[10]);
             }
             LinearLayout resetTimeInclude = (LinearLayout) findViewById(R.id.clockMenuRootLL10);
             LinearLayout bottomWidth = (LinearLayout) findViewById(R.id.clockMenuRootLL9);
-            for (i = 0; i < intArray4.length; ++i) {
+            for (i = 0; i < clockContentLLrid.length; ++i) {
                 LinearLayout clockMenuRootLL24Hour;
-                for (int x = 0; x < intArray0.length; ++x) { /* hide or show menu titles */
-                    clockMenuRootLL24Hour = (LinearLayout) findViewById(intArray0[x]);
+                for (int x = 0; x < clockMenuRootLLrid.length; ++x) { /* hide or show menu titles */
+                    clockMenuRootLL24Hour = (LinearLayout) findViewById(clockMenuRootLLrid[x]);
                     if (menuItemClicked < 5) {
                         if (x > 5) {
                             clockMenuRootLL24Hour.setVisibility(View.GONE);
@@ -3365,10 +3366,10 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                         }
                     }
                 }
-                clockContentLL = (LinearLayout) findViewById(intArray4[i]); /* hide or show menus */
+                clockContentLL = (LinearLayout) findViewById(clockContentLLrid[i]); /* hide or show menus */
                 Button clockLockBTN1;
-                // clockLockBTNrid is indexed by the intArray4 position, so it needs at least as
-                // many entries as intArray4 and at least 6.
+                // clockLockBTNrid is indexed by the clockContentLLrid position, so it needs at
+                // least as many entries as clockContentLLrid and at least 6.
                 clockLockBTN1 = (Button) findViewById(clockLockBTNrid[i]);
                 Button blackTextCheckBoxBTN = (Button) findViewById(clockLockBTNrid[5]);
                 blackTextCheckBoxBTN.setVisibility(View.GONE);
@@ -3444,9 +3445,9 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                 public void run() {
                     int heightShown = 0;
                     /* scroll to position of clicked menu item */
-                    for (int i = 0; i < intArray0.length; ++i) {
-                        LinearLayout clockMenuRootLL = (LinearLayout) findViewById(intArray0[i]);
-                        LinearLayout clockContentLL = (LinearLayout) findViewById(intArray4[i]);
+                    for (int i = 0; i < clockMenuRootLLrid.length; ++i) {
+                        LinearLayout clockMenuRootLL = (LinearLayout) findViewById(clockMenuRootLLrid[i]);
+                        LinearLayout clockContentLL = (LinearLayout) findViewById(clockContentLLrid[i]);
                         if (clockContentLL.getVisibility() == View.GONE) {
                             if (i > menuItemClicked) {
                                 break;
@@ -3503,9 +3504,9 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                 public void onOk(AmbilWarnaDialog dialog, int color) {
                     switch (type) {
                         case 0:
-                            // intArray5 is indexed by color slot, so position must be a valid slot
-                            // index.
-                            final Button clockColorBTN = (Button) findViewById(intArray5[position]);
+                            // clockColorBTNrid is indexed by color slot, so position must be a
+                            // valid slot index.
+                            final Button clockColorBTN = (Button) findViewById(clockColorBTNrid[position]);
                             clockColorBTN.setBackgroundColor(color);
                             clockColorBTN.setText(null);
                             setInt(clockNumber + "Color" + String.valueOf(position), color);
@@ -3534,7 +3535,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                         case 1:
                             // Index 0 is the solid background button, and onOk case 2 uses index 3
                             // for the gradient background button.
-                            final Button clockbackColor = (Button) findViewById(intArray19[0]);
+                            final Button clockbackColor = (Button) findViewById(clockbackColorBTNrid[0]);
                             clockbackColor.setBackgroundColor(color);
                             clockbackColor.setText(null);
                             // Picking a solid color always overwrites the stored customBackground
@@ -3548,7 +3549,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                             clockBGHexColorETpre = clockBGHexColorET.getText().toString();
                             break;
                         case 2:
-                            final Button clockbackColor2 = (Button) findViewById(intArray19[3]);
+                            final Button clockbackColor2 = (Button) findViewById(clockbackColorBTNrid[3]);
                             clockbackColor2.setBackgroundColor(color);
                             clockbackColor2.setText(null);
                             setString(clockNumber + "customBackground", "nofile");
@@ -3579,21 +3580,21 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                 public void onCancel(AmbilWarnaDialog dialog, int color) {
                     switch (type) {
                         case 0:
-                            final Button clockColorBTN = (Button) findViewById(intArray5[position]);
+                            final Button clockColorBTN = (Button) findViewById(clockColorBTNrid[position]);
                             clockColorBTN.setBackgroundColor(color);
                             clockColorBTN.setText(null);
                             setInt(clockNumber + "Color" + String.valueOf(position), color);
                             setInt(clockNumber + "Color", position);
                             break;
                         case 1:
-                            final Button clockbackColor = (Button) findViewById(intArray19[0]);
+                            final Button clockbackColor = (Button) findViewById(clockbackColorBTNrid[0]);
                             clockbackColor.setBackgroundColor(color);
                             clockbackColor.setText(null);
                             setString(clockNumber + "customBackground", "nofile");
                             setInt(clockNumber + "Background", color);
                             break;
                         case 2:
-                            final Button clockbackColor2 = (Button) findViewById(intArray19[3]);
+                            final Button clockbackColor2 = (Button) findViewById(clockbackColorBTNrid[3]);
                             clockbackColor2.setBackgroundColor(color);
                             clockbackColor2.setText(null);
                             setString(clockNumber + "customBackground", "nofile");
@@ -3912,12 +3913,12 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
         // complete.
         for (int i = 0; i < boolArray1.length; i++) {
             // The first unset flag decides the result. The stored SetupComplete0 becomes false and
-            // every warning view in intArray6 is shown.
+            // every warning view in clockSetupWarningTVrid is shown.
             if ((i != 0) && !boolArray1[i]) {
                 boolArray1[0] = false;
                 setBoolean(clockNumber + "SetupComplete0", false);
-                for (int j = 0; j < intArray6.length; j++) {
-                    TextView ClockUIWarning = (TextView) findViewById(intArray6[j]);
+                for (int j = 0; j < clockSetupWarningTVrid.length; j++) {
+                    TextView ClockUIWarning = (TextView) findViewById(clockSetupWarningTVrid[j]);
                     ClockUIWarning.setVisibility(View.VISIBLE);
                 }
                 return complete;
@@ -3926,8 +3927,8 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
         // Flag 0 and its stored copy are set only after every other flag has been seen as true.
         boolArray1[0] = true;
         setBoolean(clockNumber + "SetupComplete0", true);
-        for (int i = 0; i < intArray6.length; i++) {
-            TextView ClockUIWarning = (TextView) findViewById(intArray6[i]);
+        for (int i = 0; i < clockSetupWarningTVrid.length; i++) {
+            TextView ClockUIWarning = (TextView) findViewById(clockSetupWarningTVrid[i]);
             ClockUIWarning.setVisibility(View.GONE);
         }
         complete = true;
@@ -3935,8 +3936,8 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
     }
 
     // With true, one watcher is built per timeWatcher slot but none is attached here. With false,
-    // the warning labels are hidden. That path needs intArray25 to be at least as long as
-    // intArray16.
+    // the warning labels are hidden. That path needs clockDeluxeWarningTVrid to be at least as
+    // long as clockSecondsWarningTVrid.
     void initETWatchers(boolean status) {
 
         if (status) {
@@ -3946,8 +3947,8 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
 
                     public void afterTextChanged(Editable editText) {
 
-                        final TextView cLocksecWarningTV = (TextView) findViewById(intArray16[position]);
-                        final TextView cLockdxeWarningTV = (TextView) findViewById(intArray25[position]);
+                        final TextView cLocksecWarningTV = (TextView) findViewById(clockSecondsWarningTVrid[position]);
+                        final TextView cLockdxeWarningTV = (TextView) findViewById(clockDeluxeWarningTVrid[position]);
 
                         boolean areSecondsAdded = false;
                         boolean areDeluxeAdded = false;
@@ -4025,10 +4026,10 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                 };
             }
         } else {
-            for (int i = 0; i < intArray16.length; i++) {
-                final TextView cLocksecWarningTV = (TextView) findViewById(intArray16[i]);
+            for (int i = 0; i < clockSecondsWarningTVrid.length; i++) {
+                final TextView cLocksecWarningTV = (TextView) findViewById(clockSecondsWarningTVrid[i]);
                 cLocksecWarningTV.setVisibility(View.GONE);
-                final TextView cLockdxeWarningTV = (TextView) findViewById(intArray25[i]);
+                final TextView cLockdxeWarningTV = (TextView) findViewById(clockDeluxeWarningTVrid[i]);
                 cLockdxeWarningTV.setVisibility(View.GONE);
             }
 
@@ -4065,7 +4066,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             int clockColorStore;
             if (clockHexColorET != null && !clockHexColorETpre.equals(clockHexColorET.getText().toString())) {
                 clockHexColorETpre = clockHexColorET.getText().toString();
-                clockColorBTN = (Button) findViewById(intArray5[6]);
+                clockColorBTN = (Button) findViewById(clockColorBTNrid[6]);
 
                 // Text shorter than six digits is not parsed. Color6 is set to the marker value 1,
                 // and the button shows the custom label on black.
@@ -4110,7 +4111,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             }
             if (clockHexColorET2 != null && !clockHexColorET2pre.equals(clockHexColorET2.getText().toString())) {
                 clockHexColorET2pre = clockHexColorET2.getText().toString();
-                clockColorBTN = (Button) findViewById(intArray5[4]);
+                clockColorBTN = (Button) findViewById(clockColorBTNrid[4]);
 
                 if (clockHexColorET2pre.length() < 6) {
                     clockColorBTN.setText(getResources().getString(R.string.btnCustom));
@@ -4151,7 +4152,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                     int clockColorStore1 = new BigInteger(preTransValue, 16).intValue();
                     // Both background fields use the shared ColorBackTrans transparency. They
                     // differ only in the button index and in the pref key they write.
-                    Button clockbackColor = (Button) findViewById(intArray19[0]);
+                    Button clockbackColor = (Button) findViewById(clockbackColorBTNrid[0]);
                     clockbackColor.setBackgroundColor(clockColorStore1);
                     clockbackColor.setText(null);
 
@@ -4175,7 +4176,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                     String preTransValue = "FF";
                     preTransValue = preTransValue.concat(clockBG2HexColorETpre);
                     int clockColorStore1 = new BigInteger(preTransValue, 16).intValue();
-                    Button clockbackColor = (Button) findViewById(intArray19[3]);
+                    Button clockbackColor = (Button) findViewById(clockbackColorBTNrid[3]);
                     clockbackColor.setBackgroundColor(clockColorStore1);
                     clockbackColor.setText(null);
 
@@ -4204,10 +4205,10 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
         else if (position > 2 && position < 7)
             setInt(clockNumber + "btmtype", position);
 
-        for (int i = 0; i < intArray15.length; i++) {
+        for (int i = 0; i < clockincludeINCrid.length; i++) {
 
-            Button clocktypeBTN = (Button) findViewById(intArray14[i]);
-            LinearLayout clockincludeINC = (LinearLayout) findViewById(intArray15[i]);
+            Button clocktypeBTN = (Button) findViewById(clocktypeBTNrid[i]);
+            LinearLayout clockincludeINC = (LinearLayout) findViewById(clockincludeINCrid[i]);
 
             if (i == position) {
                 clockincludeINC.setLayoutAnimation(controller);
@@ -4228,9 +4229,9 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
         // Format buttons 0–7 belong to the top types and 8–15 to the bottom types. Buttons 7 and
         // 15 are never hidden by the first step, and the switch then reveals the subset for the
         // chosen position.
-        for (int i = 0; i < intArray7.length; i++) {
+        for (int i = 0; i < clockInclFormatBTNrid.length; i++) {
 
-            Button clockInclFormatBTN = (Button) findViewById(intArray7[i]);
+            Button clockInclFormatBTN = (Button) findViewById(clockInclFormatBTNrid[i]);
 
             if (position < 3 && i < 8) {
                 if (i != 7)
