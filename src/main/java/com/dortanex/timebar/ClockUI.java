@@ -145,9 +145,9 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
     boolean launchUpgrade = false;
     String etWatchString = "";
     long weatherorderBy1 = 0L;
-    boolean[] boolArray1 = null;
+    boolean[] setupComplete = null;
     int horticulture = 0;
-    boolean[][] boolArray2 = null;
+    boolean[][] checkBoxOn = null;
     int clockInt = 0;
     String clockNumber = "clock0";
 
@@ -314,8 +314,8 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             clockBG2HexColorET = null;
 
             //for Setup panel
-            boolArray1 = null;
-            boolArray2 = null;
+            setupComplete = null;
+            checkBoxOn = null;
 
             //for animations
             animation = null;
@@ -348,13 +348,13 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                         if (!isSetupComplete()) {
                             // open the first incomplete setup step
                             int firstIncomp = 6;
-                            // boolArray1 was nulled by nullEverything, so setupViews must have
+                            // setupComplete was nulled by nullEverything, so setupViews must have
                             // recreated it before this loop or it throws.
-                            for (int i = 0;i<boolArray1.length;i++){
-                                if(i != 0 && !boolArray1[i]){
-                                    // Example: boolArray1 = {false, true, false, ...} skips index
-                                    // 0, passes index 1 and stops at index 2, giving menu position
-                                    // 2 + 5 = 7.
+                            for (int i = 0;i<setupComplete.length;i++){
+                                if(i != 0 && !setupComplete[i]){
+                                    // Example: setupComplete = {false, true, false, ...} skips
+                                    // index 0, passes index 1 and stops at index 2, giving menu
+                                    // position 2 + 5 = 7.
                                     firstIncomp = i + setupStartsAt;
                                     previousMenuPosition = firstIncomp;
                                     showYellowBox();
@@ -417,8 +417,8 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                             // position i+5, so i=1 gives 6 and i=3 gives 8. If every step from
                             // index 1 on is true, menupos stays 6, but previousMenuPosition is
                             // left as it was and showYellowBox is not called.
-                            for (int i=0;i<boolArray1.length;i++) {
-                                if (i!=0 && boolArray1[i]==false) {
+                            for (int i=0;i<setupComplete.length;i++) {
+                                if (i!=0 && setupComplete[i]==false) {
                                     menupos=i+setupStartsAt;
                                     previousMenuPosition = menupos;
                                     showYellowBox();
@@ -1075,16 +1075,16 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
         });
 
         horticulture = getPrefInt("horticulture", 0);
-        boolArray1 = new boolean[6];
-        boolArray2 = new boolean[4][2];
+        setupComplete = new boolean[6];
+        checkBoxOn = new boolean[4][2];
         // Six SetupComplete flags, index 0 to 5, all defaulting to false.
-        for (int i = 0; i < boolArray1.length; i++) {
-            boolArray1[i] = getBoolean(clockNumber + "SetupComplete" + String.valueOf(i), false);
+        for (int i = 0; i < setupComplete.length; i++) {
+            setupComplete[i] = getBoolean(clockNumber + "SetupComplete" + String.valueOf(i), false);
         }
-        // boolArray2 has four rows, so clockInt must be 0 to 3. Each row holds two CheckBox flags
+        // checkBoxOn has four rows, so clockInt must be 0 to 3. Each row holds two CheckBox flags
         // that default to true.
-        for (int i = 0; i < boolArray2[clockInt].length; i++) {
-            boolArray2[clockInt][i] = getBoolean(clockNumber + "CheckBox" + String.valueOf(i), true);
+        for (int i = 0; i < checkBoxOn[clockInt].length; i++) {
+            checkBoxOn[clockInt][i] = getBoolean(clockNumber + "CheckBox" + String.valueOf(i), true);
         }
 
         animateSetup();
@@ -2062,8 +2062,8 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             // Completed steps start hidden. For steps 3 and 4 the rule depends on the hour. At a
             // two-digit hour a finished 3 or 4 hides its own button. At a one-digit hour a
             // finished step 3 hides button 4 and a finished step 4 hides button 3. Because
-            // boolArray1 has six entries, clockstepBTNrid cannot be longer than six.
-            if (boolArray1[i]) {
+            // setupComplete has six entries, clockstepBTNrid cannot be longer than six.
+            if (setupComplete[i]) {
                 if ((i == 3) || (i == 4)) {
                     // hours 10, 11 and 12 (HOUR 0) show a two-digit hour
                     GregorianCalendar gcal = new GregorianCalendar(Locale.US);
@@ -2072,12 +2072,12 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                         stepBTN.setEnabled(false);
                         stepBTN.setVisibility(View.GONE);
                     } else {
-                        if (boolArray1[3]) {
+                        if (setupComplete[3]) {
                             Button stepBTN1 = (Button) findViewById(clockstepBTNrid[4]);
                             stepBTN1.setEnabled(false);
                             stepBTN1.setVisibility(View.GONE);
                         }
-                        if (boolArray1[4]) {
+                        if (setupComplete[4]) {
                             Button stepBTN2 = (Button) findViewById(clockstepBTNrid[3]);
                             stepBTN2.setEnabled(false);
                             stepBTN2.setVisibility(View.GONE);
@@ -2099,17 +2099,17 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                         if ((gcal.get(Calendar.HOUR) == 0) || (gcal.get(Calendar.HOUR) == 10) ||
                                 (gcal.get(Calendar.HOUR) == 11)) {
                             // With MatchWidth 1 at a two-digit hour, steps 3, 4 and 5 are marked
-                            // done together, in prefs and in boolArray1. This happens only once
+                            // done together, in prefs and in setupComplete. This happens only once
                             // steps 1 and 2 are done; otherwise nothing is recorded. Without
                             // matching, the clicked step is flipped.
                             if (matchWindowWidth == 1) {
-                                if ((boolArray1[1]) && (boolArray1[2])) {
+                                if ((setupComplete[1]) && (setupComplete[2])) {
                                     setBoolean(clockNumber + "SetupComplete3", true);
                                     setBoolean(clockNumber + "SetupComplete4", true);
                                     setBoolean(clockNumber + "SetupComplete5", true);
-                                    boolArray1[3] = true;
-                                    boolArray1[4] = true;
-                                    boolArray1[5] = true;
+                                    setupComplete[3] = true;
+                                    setupComplete[4] = true;
+                                    setupComplete[5] = true;
                                 }
                             } else {
                                 flipSetup(position);
@@ -2131,13 +2131,13 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                                         stepBTN2.setVisibility(View.GONE);
                                         stepBTN3.setEnabled(false);
                                         stepBTN3.setVisibility(View.GONE);
-                                        if ((boolArray1[1]) && (boolArray1[2])) {
+                                        if ((setupComplete[1]) && (setupComplete[2])) {
                                             setBoolean(clockNumber + "SetupComplete3", true);
                                             setBoolean(clockNumber + "SetupComplete4", true);
                                             setBoolean(clockNumber + "SetupComplete5", true);
-                                            boolArray1[3] = true;
-                                            boolArray1[4] = true;
-                                            boolArray1[5] = true;
+                                            setupComplete[3] = true;
+                                            setupComplete[4] = true;
+                                            setupComplete[5] = true;
                                         }
                                     } else
                                         flipSetup(4);
@@ -2150,13 +2150,13 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                                         stepBTN1.setVisibility(View.GONE);
                                         stepBTN3.setEnabled(false);
                                         stepBTN3.setVisibility(View.GONE);
-                                        if ((boolArray1[1]) && (boolArray1[2])) {
+                                        if ((setupComplete[1]) && (setupComplete[2])) {
                                             setBoolean(clockNumber + "SetupComplete3", true);
                                             setBoolean(clockNumber + "SetupComplete4", true);
                                             setBoolean(clockNumber + "SetupComplete5", true);
-                                            boolArray1[3] = true;
-                                            boolArray1[4] = true;
-                                            boolArray1[5] = true;
+                                            setupComplete[3] = true;
+                                            setupComplete[4] = true;
+                                            setupComplete[5] = true;
                                         }
                                     } else
                                         flipSetup(3);
@@ -3013,12 +3013,12 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
         flipCheckBox(false, 0);
 
         // clockcheckIVLLrid, clockcheckIVrid and clockcheckTVrid are indexed in parallel. The
-        // boolArray2 row has two entries, so clockcheckIVrid cannot be longer than two.
+        // checkBoxOn row has two entries, so clockcheckIVrid cannot be longer than two.
         for (int i = 0; i < clockcheckIVrid.length; i++) {
             final ImageView clockcheckIV = (ImageView) findViewById(clockcheckIVrid[i]);
             final LinearLayout clockcheckIVLL = (LinearLayout) findViewById(clockcheckIVLLrid[i]);
             TextView clockcheckTV = (TextView) findViewById(clockcheckTVrid[i]);
-            if (boolArray2[clockInt][i]) {
+            if (checkBoxOn[clockInt][i]) {
                 clockcheckIVLL.setBackgroundResource(R.drawable.spinner_pressed_holo_dark_butt);
                 clockcheckIV.setImageResource(R.drawable.btn_true);
                 clockcheckTV.setText(getResources().getString(R.string.word_on));
@@ -3121,10 +3121,10 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
         // Position 0 is never flipped, only re-saved with its current value; the return value is
         // the stored state.
         if (setupInt > 0) {
-            boolArray1[setupInt] = !boolArray1[setupInt];
+            setupComplete[setupInt] = !setupComplete[setupInt];
         }
-        setBoolean(clockNumber + "SetupComplete"+ String.valueOf(setupInt), boolArray1[setupInt]);
-        return boolArray1[setupInt]; /* return value so we can turn on button */
+        setBoolean(clockNumber + "SetupComplete"+ String.valueOf(setupInt), setupComplete[setupInt]);
+        return setupComplete[setupInt]; /* return value so we can turn on button */
     }
 
     /* set fine tune buttons */
@@ -3227,10 +3227,10 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
         // The keyboard is hidden first, so a tap on a checkbox also closes any open text entry.
         hideKeyboard();
         if (flipit) {
-            // The flag is kept in memory per clock in boolArray2[clockInt] and saved under
+            // The flag is kept in memory per clock in checkBoxOn[clockInt] and saved under
             // clockNumber plus "CheckBox" plus the position.
-            boolArray2[clockInt][checkboxpos] = !boolArray2[clockInt][checkboxpos];
-            setBoolean(clockNumber + "CheckBox" + String.valueOf(checkboxpos), boolArray2[clockInt][checkboxpos]);
+            checkBoxOn[clockInt][checkboxpos] = !checkBoxOn[clockInt][checkboxpos];
+            setBoolean(clockNumber + "CheckBox" + String.valueOf(checkboxpos), checkBoxOn[clockInt][checkboxpos]);
             sendBroadcast(new Intent("com.dortanex.timebar.uiopen"));
             if (debugIt) {Log.e("initprefs", "25");}
         }
@@ -3239,11 +3239,11 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             ImageView clockcheckIV = (ImageView) findViewById(clockcheckIVrid[i]);
             TextView clockcheckTV = (TextView) findViewById(clockcheckTVrid[i]);
             LinearLayout clockcheckIVLL = (LinearLayout) findViewById(clockcheckIVLLrid[i]);
-            if (boolArray2[clockInt][i]) { /* true */
+            if (checkBoxOn[clockInt][i]) { /* true */
                 clockcheckIVLL.setBackgroundResource(R.drawable.spinner_pressed_holo_dark_butt);
                 clockcheckTV.setText(getResources().getString(R.string.word_on));
                 clockcheckIV.setImageResource(R.drawable.btn_true);
-            } else if (!boolArray2[clockInt][i]) { /* false */
+            } else if (!checkBoxOn[clockInt][i]) { /* false */
                 clockcheckIVLL.setBackgroundResource(R.drawable.spinner_focused_holo_dark_butt);
                 clockcheckTV.setText(getResources().getString(R.string.word_off));
                 clockcheckIV.setImageResource(R.drawable.btn_false);
@@ -3911,11 +3911,11 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
         boolean complete = false;
         // If the array holds only flag 0, the loop finds nothing missing and setup counts as
         // complete.
-        for (int i = 0; i < boolArray1.length; i++) {
+        for (int i = 0; i < setupComplete.length; i++) {
             // The first unset flag decides the result. The stored SetupComplete0 becomes false and
             // every warning view in clockSetupWarningTVrid is shown.
-            if ((i != 0) && !boolArray1[i]) {
-                boolArray1[0] = false;
+            if ((i != 0) && !setupComplete[i]) {
+                setupComplete[0] = false;
                 setBoolean(clockNumber + "SetupComplete0", false);
                 for (int j = 0; j < clockSetupWarningTVrid.length; j++) {
                     TextView ClockUIWarning = (TextView) findViewById(clockSetupWarningTVrid[j]);
@@ -3925,7 +3925,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             }
         }
         // Flag 0 and its stored copy are set only after every other flag has been seen as true.
-        boolArray1[0] = true;
+        setupComplete[0] = true;
         setBoolean(clockNumber + "SetupComplete0", true);
         for (int i = 0; i < clockSetupWarningTVrid.length; i++) {
             TextView ClockUIWarning = (TextView) findViewById(clockSetupWarningTVrid[i]);
@@ -4363,8 +4363,8 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                                 // menu position i + 5, and it is also remembered in the static
                                 // previousMenuPosition. If no entry from index 1 on is false,
                                 // position 6 is shown.
-                                for (int i = 0; i < boolArray1.length; i++) {
-                                    if (i != 0 && !boolArray1[i]) {
+                                for (int i = 0; i < setupComplete.length; i++) {
+                                    if (i != 0 && !setupComplete[i]) {
                                         firstIncomp = i + setupStartsAt;
 
 
@@ -4523,8 +4523,8 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
 
                             if (!isSetupComplete()) {
                                 int firstIncomp = 6;
-                                for (int i = 0; i < boolArray1.length; i++) {
-                                    if (i != 0 && !boolArray1[i]) {
+                                for (int i = 0; i < setupComplete.length; i++) {
+                                    if (i != 0 && !setupComplete[i]) {
                                         firstIncomp = i + setupStartsAt;
 
 
