@@ -3624,8 +3624,8 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             builder[0].setTitle(null);
             builder[0].setMessage(messageToDisplay);
             builder[0].setPositiveButton(R.string.word_OK, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface doglog, int id) {
-                    doglog.dismiss();
+                public void onClick(DialogInterface dialogInterface, int id) {
+                    dialogInterface.dismiss();
                     builder[0] = null;
                     dialog[0] = null;
                 }
@@ -3648,8 +3648,8 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             builder[0].setTitle(null);
             builder[0].setMessage(messageToDisplay);
             builder[0].setPositiveButton(R.string.word_OK, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface doglog, int id) {
-                    doglog.dismiss();
+                public void onClick(DialogInterface dialogInterface, int id) {
+                    dialogInterface.dismiss();
                     builder[0] = null;
                     dialog[0] = null;
                 }
@@ -3671,8 +3671,8 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             builder[0].setTitle(null);
             builder[0].setMessage(messageToDisplay);
             builder[0].setNegativeButton(R.string.word_no, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface doglog, int id) {
-                    doglog.dismiss();
+                public void onClick(DialogInterface dialogInterface, int id) {
+                    dialogInterface.dismiss();
                     builder[0] = null;
                     dialog[0] = null;
                     // questionType 2 stores "100" on No and "101" on Yes, while questionType 1
@@ -3690,8 +3690,8 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                 }
             });
             builder[0].setPositiveButton(R.string.word_yes, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface doglog, int id) {
-                    doglog.dismiss();
+                public void onClick(DialogInterface dialogInterface, int id) {
+                    dialogInterface.dismiss();
                     builder[0] = null;
                     dialog[0] = null;
                     if (questionType == 2) {
@@ -3746,25 +3746,25 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             if (isItNoon) builder[1].setMessage(R.string.dialog_setTime_12message);
             else builder[1].setMessage(R.string.dialog_setTime_1message);
             builder[1].setPositiveButton(R.string.word_yes, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface doglog, int id) {
+                public void onClick(DialogInterface dialogInterface, int id) {
                     startActivity(new Intent(Settings.ACTION_DATE_SETTINGS));
-                    doglog.dismiss();
+                    dialogInterface.dismiss();
                     builder[1] = null;
                     dialog[1] = null;
                 }
             });
             builder[1].setNegativeButton(R.string.word_no, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface doglog, int id) {
-                    doglog.dismiss();
+                public void onClick(DialogInterface dialogInterface, int id) {
+                    dialogInterface.dismiss();
                     builder[1] = null;
                     dialog[1] = null;
                 }
             });
             // Ignore sets ignoreTime on top of closing the dialog like No does.
             builder[1].setNeutralButton("Ignore", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface doglog, int id) {
+                public void onClick(DialogInterface dialogInterface, int id) {
                     ignoreTime = true;
-                    doglog.dismiss();
+                    dialogInterface.dismiss();
                     builder[1] = null;
                     dialog[1] = null;
                 }
@@ -3803,20 +3803,20 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                 // Unlike No, Yes does not clear builder[2] and dialog[2], so later calls reuse
                 // this same dialog.
                 builder[2].setPositiveButton(R.string.word_yes, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface doglog, int id) {
+                    public void onClick(DialogInterface dialogInterface, int id) {
                         Intent intent2 = new Intent(ClockUI.this, LayoutMgr.class);
                         intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // The action carries horticulture as a string, e.g. "1".
                         intent2.setAction(String.valueOf(horticulture));
                         intent2.putExtra("utwig", true);
                         launchUpgrade =true;
-                        doglog.dismiss();
+                        dialogInterface.dismiss();
                         startActivity(intent2);
                     }
                 });
                 builder[2].setNegativeButton(R.string.word_no, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface doglog, int id) {
-                        doglog.dismiss();
+                    public void onClick(DialogInterface dialogInterface, int id) {
+                        dialogInterface.dismiss();
                         builder[2] = null;
                         dialog[2] = null;
                     }
