@@ -3518,7 +3518,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                                     // shorter than 8 characters and substring throws. The catch
                                     // then leaves the field's old text in place.
                                     clockHexColorET2.setText(Integer.toHexString(color).substring(2, 8));
-                                } catch (Exception kill) {
+                                } catch (Exception ignored) {
                                 }
                                 // Records whatever the field holds now, whether or not the setText
                                 // above succeeded.
@@ -3527,7 +3527,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                             if (position == 6) {
                                 try {
                                     clockHexColorET.setText(Integer.toHexString(color).substring(2, 8));
-                                } catch (Exception kill) {
+                                } catch (Exception ignored) {
                                 }
                                 clockHexColorETpre = clockHexColorET.getText().toString();
                             }
@@ -3544,7 +3544,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                             setInt(clockNumber + "Background", color);
                             try {
                                 clockBGHexColorET.setText(Integer.toHexString(color).substring(2, 8));
-                            } catch (Exception kill) {
+                            } catch (Exception ignored) {
                             }
                             clockBGHexColorETpre = clockBGHexColorET.getText().toString();
                             break;
@@ -3556,7 +3556,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                             setInt(clockNumber + "GRDBackground", color);
                             try {
                                 clockBG2HexColorET.setText(Integer.toHexString(color).substring(2, 8));
-                            } catch (Exception kill) {
+                            } catch (Exception ignored) {
                             }
                             clockBG2HexColorETpre = clockBG2HexColorET.getText().toString();
                             break;
@@ -3632,13 +3632,13 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             });
             try {
                 dialog[0] = builder[0].create();
-            } catch (Exception kill) {
+            } catch (Exception ignored) {
             }
         }
         try {
             // This check keeps an already visible dialog from being shown a second time.
             if (dialog[0] != null && builder[0] != null && !dialog[0].isShowing()) dialog[0].show();
-        } catch (Exception kill) {
+        } catch (Exception ignored) {
         }
     }
     //.......... explain help ..................................
@@ -3656,12 +3656,12 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             });
             try {
                 dialog[0] = builder[0].create();
-            } catch (Exception kill) {
+            } catch (Exception ignored) {
             }
         }
         try {
             if (dialog[0] != null && builder[0] != null && !dialog[0].isShowing()) dialog[0].show();
-        } catch (Exception kill) {
+        } catch (Exception ignored) {
         }
     }
     //..... update dialog ..................................
@@ -3711,7 +3711,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                             loadingList = false;
                             startActivity(intent2try);
                             overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-                        } catch (Exception kill) {
+                        } catch (Exception ignored) {
                         }
                     }
                     if (questionType == 1) {
@@ -3728,12 +3728,12 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             });
             try {
                 dialog[0] = builder[0].create();
-            } catch (Exception kill) {
+            } catch (Exception ignored) {
             }
         }
         try {
             if (dialog[0] != null && builder[0] != null && !dialog[0].isShowing()) dialog[0].show();
-        } catch (Exception kill) {
+        } catch (Exception ignored) {
         }
     }
 
@@ -3771,12 +3771,12 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             });
             try {
                 dialog[1] = builder[1].create();
-            } catch (Exception kill) {
+            } catch (Exception ignored) {
             }
         }
         try {
             if (dialog[1] != null && builder[1] != null && !dialog[1].isShowing()) dialog[1].show();
-        } catch (Exception kill) {
+        } catch (Exception ignored) {
         }
     }
 
@@ -3823,13 +3823,13 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
                 });
                 try {
                     dialog[2] = builder[2].create();
-                } catch (Exception kill) {
+                } catch (Exception ignored) {
                 }
             }
             try {
                 if (dialog[2] != null && builder[2] != null && !dialog[2].isShowing())
                     dialog[2].show();
-            } catch (Exception kill) {
+            } catch (Exception ignored) {
             }
         } else {
             // Inflated and built once, then reused for every later toast.
@@ -3845,7 +3845,7 @@ public class ClockUI extends AppCompatActivity implements AdapterView.OnItemSele
             try {
                 // Skips show while this toast's view is already on screen.
                 if (!toast.getView().isShown()) toast.show();
-            } catch (Exception kill) {
+            } catch (Exception ignored) {
             }
         }
         // Written on every call, in both branches.
