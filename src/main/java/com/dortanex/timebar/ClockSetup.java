@@ -128,15 +128,15 @@ AlertDialog.Builder builder = null;
 		            	// On this path the launch timer starts from OK, after the permission
 		            	// settings screen is opened, or when the dialog is dismissed without it.
 		            	builder.setPositiveButton(R.string.word_OK, new DialogInterface.OnClickListener() {
-		            		public void onClick(DialogInterface d, int id) {
-		            			d.dismiss();
+		            		public void onClick(DialogInterface dialogInterface, int id) {
+		            			dialogInterface.dismiss();
 		            	    	   Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION , Uri.parse("package:" + getPackageName()));
 		            	    	   startActivityForResult(intent, REQUEST_CODE);      
 		       		 		    clockHandler.postDelayed(delayedDestroy, delayTimer);	
 		            		}
 		            	});
 		            	builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-		            		public void onCancel(DialogInterface d) {
+		            		public void onCancel(DialogInterface dialogInterface) {
 		            			clockHandler.postDelayed(delayedDestroy, delayTimer);
 		            		}
 		            	});
